@@ -1,0 +1,29 @@
+package articles;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import outfit.planner.ideas.fashion.R;
+
+/**
+ * Looks up the card, thumbnail, title and author views once per inflated row, so onBindViewHolder
+ * can reuse them. The IDs must exist in favorite_content_new.
+ */
+public class ArticleViewHolder extends RecyclerView.ViewHolder {
+    ImageView imageView;
+    TextView titleView,authorView;
+    CardView cardView;
+    public ArticleViewHolder(View itemView) {
+        super(itemView);
+
+        cardView = (CardView) itemView.findViewById(R.id.favoriteCardView);
+        imageView = (ImageView) itemView.findViewById(R.id.favoriteImageView);
+        titleView = (TextView) itemView.findViewById(R.id.favoriteName);
+        authorView = (TextView) itemView.findViewById(R.id.authorName);
+    }
+
+}

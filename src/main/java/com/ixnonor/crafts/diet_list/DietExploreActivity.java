@@ -1,0 +1,24 @@
+package com.ixnonor.crafts.diet_list;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import fragments.DietExploreFragment;
+
+import outfit.planner.ideas.fashion.R;
+
+/**
+ * Shows a DietExploreFragment, so activity_diet_explore has to contain a view with the id
+ * R.id.fragment_container.
+ */
+public class DietExploreActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diet_explore);
+
+        DietExploreFragment dietKickOffFragment = new DietExploreFragment();
+        z0().q().o(R.id.fragment_container, dietKickOffFragment).h();
+    }
+}
