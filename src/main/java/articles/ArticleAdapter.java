@@ -73,12 +73,12 @@ public class ArticleAdapter  extends RecyclerView.Adapter<ArticleViewHolder> {
             {
                 // For hqdefault thumbnails, request the hq720 variant and chain a request for the original URL
                 if(articles.get(position).getThumbnailUrl().contains("hqdefault")) {
-                    Glide.with(context).load(articles.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).H0(Glide.with(context).load(articles.get(position).getThumbnailUrl())).into(holder.imageView);
+                    Glide.with(context).load(articles.get(position).getThumbnailUrl().replace("hqdefault", "hq720")).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).error(Glide.with(context).load(articles.get(position).getThumbnailUrl())).into(holder.imageView);
 
                 }
                 else
                 {
-                    Glide.with(context).load(articles.get(position).getThumbnailUrl()).j0(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.imageView);
+                    Glide.with(context).load(articles.get(position).getThumbnailUrl()).placeholder(ResourcesCompat.getDrawable(context.getResources(), R.drawable.tile_default_diet, null)).into(holder.imageView);
 
                 }
             }

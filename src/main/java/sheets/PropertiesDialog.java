@@ -59,9 +59,9 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
                 @Override
                 public void onColorPicked(int colorCode) {
                     // Picks are ignored while no listener is set. The listener is read again after
-                    // V1() returns.
+                    // dismiss() returns.
                     if (PropertiesDialog.getListener(PropertiesDialog.this) != null) {
-                        PropertiesDialog.this.V1();
+                        PropertiesDialog.this.dismiss();
                         PropertiesListener listener = PropertiesDialog.getListener(PropertiesDialog.this);
                         if (listener != null) {
                             listener.onColorSelected(colorCode);

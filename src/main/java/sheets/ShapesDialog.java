@@ -68,9 +68,9 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
             @Override
             public void onColorPicked(int colorCode) {
                 // Picks are ignored while no listener is set. The listener is read again after
-                // V1() returns.
+                // dismiss() returns.
                 if (ShapesDialog.getListener(ShapesDialog.this) != null) {
-                    ShapesDialog.this.V1();
+                    ShapesDialog.this.dismiss();
                     ShapesListener listener = ShapesDialog.getListener(ShapesDialog.this);
                     listener.onColorSelected(colorCode);
                 }

@@ -2560,7 +2560,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         try {
-            x3.n_2.d(this).b("Reached_Mainactivity");
+            FirebaseAnalytics.getInstance(this).logEvent("Reached_Mainactivity", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import oc.e_2;
+import com.koushikdutta.async.future.FutureCallback;
 import outfit.planner.ideas.fashion.R;
-import yc.g_2;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Sign-up form. Only the email and user-name fields are validated and posted, together with a
@@ -97,18 +97,18 @@ public class SignupActivity extends AppCompatActivity {
                         post.put("appname", Arrays.asList(this.getPackageName()));
                         // Send Request
 
-                        g_2.k(this.getApplicationContext())
-                                .a("POST", "https://backend.example/otherapps/videoFeeds/makeup_json.php")
+                        Ion.with(this.getApplicationContext())
+                                .load("POST", "https://backend.example/otherapps/videoFeeds/makeup_json.php")
                                 .setHeader("bolton", getString(R.string.colour))
-                                .e(post)
-                                .b()
-                                .h(new e_2<o_2>() {
+                                .setBodyParameters(post)
+                                .asJsonObject()
+                                .setCallback(new FutureCallback<JsonObject>() {
 
                                     // Runs on success and on failure alike. Neither the exception
                                     // nor the result is inspected, so the screen closes either
                                     // way.
                                     @Override
-                                    public void a(Exception e, o_2 result) {
+                                    public void onCompleted(Exception e, JsonObject result) {
 
                                         // Separate try blocks, so an error while re-enabling the
                                         // button still lets finish() run.

@@ -17,6 +17,6 @@ public class CourseSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_course_select);
 
         DietListFragment dietListFragment = new DietListFragment();
-        z0().q().o(R.id.fragment_container, dietListFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
     }
 }

@@ -19,6 +19,6 @@ public class DietExploreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diet_explore);
 
         DietExploreFragment dietKickOffFragment = new DietExploreFragment();
-        z0().q().o(R.id.fragment_container, dietKickOffFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietKickOffFragment).commit();
     }
 }

@@ -14,6 +14,6 @@ public class DietListActivity extends AppCompatActivity {
         // The container id here is fragment_container_diet, unlike CourseSelectActivity, so
         // activity_diet_list must define that id.
         DietListFragment dietListFragment = new DietListFragment();
-        z0().q().o(R.id.fragment_container_diet, dietListFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_diet, dietListFragment).commit();
     }
 }

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.a_2;
-import b6.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,8 +45,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import o5.g_2;
-import o5.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class DietListFragment extends Fragment {
     DietGridAdapter gridAdapter;
     AppUtils apiClient;
     public boolean adLoaded = false;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     ProgressBar progressBar;
 
     /**
@@ -142,16 +142,16 @@ public class DietListFragment extends Fragment {
         }
         // All cache keys used by this fragment live in this private preferences file, which is
         // named after the package.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         try {
             Bundle bundle = new Bundle();
             // The language defaults to "en" when none was stored. Analytics failures are logged
             // and do not stop the view setup.
-            bundle.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-            bundle.putString("app_id", m().getPackageName());
+            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+            bundle.putString("app_id", getActivity().getPackageName());
 
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(m());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             mFirebaseAnalytics.logEvent("CourseFragmentOpened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,18 +174,18 @@ public class DietListFragment extends Fragment {
         try {
             // The activity's request helper is reused when it has one. If it has none, or the host
             // is not MainActivity and the cast throws, a new AppUtils with null arguments is used.
-            apiClient = ((MainActivity) m()).appRequestHelper != null ? ((MainActivity) m()).appRequestHelper : new AppUtils(m(), null, null);
+            apiClient = ((MainActivity) getActivity()).appRequestHelper != null ? ((MainActivity) getActivity()).appRequestHelper : new AppUtils(getActivity(), null, null);
         } catch (Exception e) {
-            apiClient = new AppUtils(m(), null, null);
+            apiClient = new AppUtils(getActivity(), null, null);
         }
 
         loadInterstitialAd();
 
-        loadDietDataIfOnline(m());
+        loadDietDataIfOnline(getActivity());
     }
     public void loadDietData() {
         try {
-            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getUrlParameters(m());
+            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getUrlParameters(getActivity());
             // With a course id, the request names the course and its response is cached under
             // "dietListJson_" plus that id. Without one, the shared key "dietListJson" is used.
             if (!prefs.getString("currentCourseId", "").equals("")) {
@@ -284,22 +284,22 @@ public class DietListFragment extends Fragment {
                                                         int x = ran.nextInt(6);
                                                         switch (x) {
                                                             case 0:
-                                                                suitable_for = m().getResources().getString(R.string.trending);
+                                                                suitable_for = getActivity().getResources().getString(R.string.trending);
                                                                 break;
                                                             case 1:
-                                                                suitable_for = m().getResources().getString(R.string.featured);
+                                                                suitable_for = getActivity().getResources().getString(R.string.featured);
                                                                 break;
                                                             case 2:
-                                                                suitable_for = m().getResources().getString(R.string.our_favorites);
+                                                                suitable_for = getActivity().getResources().getString(R.string.our_favorites);
                                                                 break;
                                                             case 3:
-                                                                suitable_for = m().getResources().getString(R.string.try_something_new);
+                                                                suitable_for = getActivity().getResources().getString(R.string.try_something_new);
                                                                 break;
                                                             case 4:
-                                                                suitable_for = m().getResources().getString(R.string.newly_added);
+                                                                suitable_for = getActivity().getResources().getString(R.string.newly_added);
                                                                 break;
                                                             default:
-                                                                suitable_for = m().getResources().getString(R.string.trending);
+                                                                suitable_for = getActivity().getResources().getString(R.string.trending);
                                                                 break;
                                                         }
                                                     } catch (Exception e) {
@@ -417,22 +417,22 @@ public class DietListFragment extends Fragment {
                                                 int x = ran.nextInt(6);
                                                 switch (x) {
                                                     case 0:
-                                                        suitable_for = s().getResources().getString(R.string.trending);
+                                                        suitable_for = getContext().getResources().getString(R.string.trending);
                                                         break;
                                                     case 1:
-                                                        suitable_for = s().getResources().getString(R.string.featured);
+                                                        suitable_for = getContext().getResources().getString(R.string.featured);
                                                         break;
                                                     case 2:
-                                                        suitable_for = s().getResources().getString(R.string.our_favorites);
+                                                        suitable_for = getContext().getResources().getString(R.string.our_favorites);
                                                         break;
                                                     case 3:
-                                                        suitable_for = s().getResources().getString(R.string.try_something_new);
+                                                        suitable_for = getContext().getResources().getString(R.string.try_something_new);
                                                         break;
                                                     case 4:
-                                                        suitable_for = s().getResources().getString(R.string.newly_added);
+                                                        suitable_for = getContext().getResources().getString(R.string.newly_added);
                                                         break;
                                                     default:
-                                                        suitable_for = s().getResources().getString(R.string.trending);
+                                                        suitable_for = getContext().getResources().getString(R.string.trending);
                                                         break;
                                                 }
                                             } catch (Exception e) {
@@ -498,11 +498,11 @@ public class DietListFragment extends Fragment {
             // adLoaded stops a second request once an ad is held. The failure callback resets it
             // so a later call retries.
             if (!adLoaded) {
-                g_2 adRequest = new g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 String adUnitId = getResources().getString(R.string.interstitial_ad_id);
-                a_2.b(m(), adUnitId, adRequest, new b_2() {
+                InterstitialAd.load(getActivity(), adUnitId, adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         // The ad may arrive before or after the list is built. The field covers an
                         // adapter made later, and the two setter calls cover an adapter that
                         // already exists.
@@ -520,7 +520,7 @@ public class DietListFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("learnads", loadAdError.toString());
                         setInterstitialAd(null);
                         adLoaded = false;
@@ -666,10 +666,10 @@ public class DietListFragment extends Fragment {
                             try {
                                 dialog.dismiss();
                                 try {
-                                    ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment, null);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
                                     // If the host is not MainActivity, the cast throws and the
                                     // catch below absorbs it, leaving the dialog dismissed.
-                                    BottomNavigationView navView = ((BottomNavigationView) ((MainActivity)m()).findViewById(R.id.nav_view_keto));
+                                    BottomNavigationView navView = ((BottomNavigationView) ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto));
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -689,8 +689,8 @@ public class DietListFragment extends Fragment {
 
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -758,22 +758,22 @@ public class DietListFragment extends Fragment {
                                 int x = ran.nextInt(6);
                                 switch (x) {
                                     case 0:
-                                        suitable_for = s().getResources().getString(R.string.trending);
+                                        suitable_for = getContext().getResources().getString(R.string.trending);
                                         break;
                                     case 1:
-                                        suitable_for = s().getResources().getString(R.string.featured);
+                                        suitable_for = getContext().getResources().getString(R.string.featured);
                                         break;
                                     case 2:
-                                        suitable_for = s().getResources().getString(R.string.our_favorites);
+                                        suitable_for = getContext().getResources().getString(R.string.our_favorites);
                                         break;
                                     case 3:
-                                        suitable_for = s().getResources().getString(R.string.try_something_new);
+                                        suitable_for = getContext().getResources().getString(R.string.try_something_new);
                                         break;
                                     case 4:
-                                        suitable_for = s().getResources().getString(R.string.newly_added);
+                                        suitable_for = getContext().getResources().getString(R.string.newly_added);
                                         break;
                                     default:
-                                        suitable_for = s().getResources().getString(R.string.trending);
+                                        suitable_for = getContext().getResources().getString(R.string.trending);
                                         break;
                                 }
                             } catch (Resources.NotFoundException e) {
@@ -843,22 +843,22 @@ public class DietListFragment extends Fragment {
                             int x = ran.nextInt(6);
                             switch (x) {
                                 case 0:
-                                    suitable_for = s().getResources().getString(R.string.trending);
+                                    suitable_for = getContext().getResources().getString(R.string.trending);
                                     break;
                                 case 1:
-                                    suitable_for = s().getResources().getString(R.string.featured);
+                                    suitable_for = getContext().getResources().getString(R.string.featured);
                                     break;
                                 case 2:
-                                    suitable_for = s().getResources().getString(R.string.our_favorites);
+                                    suitable_for = getContext().getResources().getString(R.string.our_favorites);
                                     break;
                                 case 3:
-                                    suitable_for = s().getResources().getString(R.string.try_something_new);
+                                    suitable_for = getContext().getResources().getString(R.string.try_something_new);
                                     break;
                                 case 4:
-                                    suitable_for = s().getResources().getString(R.string.newly_added);
+                                    suitable_for = getContext().getResources().getString(R.string.newly_added);
                                     break;
                                 default:
-                                    suitable_for = s().getResources().getString(R.string.trending);
+                                    suitable_for = getContext().getResources().getString(R.string.trending);
                                     break;
                             }
                         } catch (Resources.NotFoundException e) {
@@ -886,14 +886,14 @@ public class DietListFragment extends Fragment {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         if (isPhone) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             // interstitialAd is null here if no ad has loaded yet; the ad callback passes it in
             // later.
-            adapter = new DietAdapter(m(), m(), dietItems, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this, viewTypes, positions);
+            adapter = new DietAdapter(getActivity(), getActivity(), dietItems, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this, viewTypes, positions);
             recyclerAdapter = adapter;
         } else {
-            GridLayoutManager layoutManager = new GridLayoutManager(m(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -904,7 +904,7 @@ public class DietListFragment extends Fragment {
                 }
             });
             recyclerView.setLayoutManager(layoutManager);
-            gridAdapter = new DietGridAdapter(m(), m(), dietItems, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this, viewTypes, positions);
+            gridAdapter = new DietGridAdapter(getActivity(), getActivity(), dietItems, interstitialAd, apiClient, getCourseNames(), getCoursePackageNames(), this, viewTypes, positions);
             recyclerAdapter = gridAdapter;
         }
 
@@ -921,7 +921,7 @@ public class DietListFragment extends Fragment {
         }
     }
 
-    private void setInterstitialAd(a_2 interstitialAd) {
+    private void setInterstitialAd(InterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
     }
 

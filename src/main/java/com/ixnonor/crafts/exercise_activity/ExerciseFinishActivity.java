@@ -40,6 +40,12 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -523,21 +529,21 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, outfit.planner.ideas.fashion.R.color.pop_up_color_three)
         );
 
-        dg.d_2 party = new dg.c_2(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig party = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
 
-        cg.b_2 konfettiParty = new cg.c_2(party)
-                .c(colorsList)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.<eg.a_2>asList(eg.a_2.d_2.a, eg.a_2.a_3.a))
-                .i(new eg.b_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        Party konfettiParty = new PartyFactory(party)
+                .colors(colorsList)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.<Shape>asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
-        konfettiView.b(konfettiParty);
+        konfettiView.start(konfettiParty);
 
 
         // The applause starts at once. mediaPlayer is then reassigned to a random day-end clip

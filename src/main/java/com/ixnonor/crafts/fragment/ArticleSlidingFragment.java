@@ -49,7 +49,9 @@ import cz.msebera.android.httpclient.Header;
 
 import helpers.AppUtils;
 
-import ja.c_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class ArticleSlidingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         try {
-            I1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -97,12 +99,12 @@ public class ArticleSlidingFragment extends Fragment {
             try{
                 // If the host is not a SecondMainActivity, the cast throws and a separate AppUtils
                 // is built. The same happens when the host's instance is null.
-                apiHelper=((SecondMainActivity) m()).appUtils;
+                apiHelper=((SecondMainActivity) getActivity()).appUtils;
                 if(apiHelper==null) {
-                    apiHelper = new AppUtils(m(), null, null);
+                    apiHelper = new AppUtils(getActivity(), null, null);
                 }
             }catch(Exception e) {
-                apiHelper = new AppUtils(m(), null, null);
+                apiHelper = new AppUtils(getActivity(), null, null);
             }
 
             try {
@@ -127,15 +129,15 @@ public class ArticleSlidingFragment extends Fragment {
 
             try{
                 Bundle bundle = new Bundle();
-                bundle.putString("language",m().getSharedPreferences(m().getPackageName(), 0)
+                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                         .getString("languageset","en"));
-                FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", bundle);
 
             }catch (Exception e){
                 e.printStackTrace();
             }
             try {
-                Bundle extras = q();
+                Bundle extras = getArguments();
                 articleId = extras.getString("id");
             }catch (Exception e){
                 e.printStackTrace();
@@ -147,7 +149,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                pagerAdapter = new ArticlePagerAdapter(s());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -159,7 +161,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Mode 0 is MODE_PRIVATE. The flag survives restarts, and the page-change handling
                 // updates it.
-                scrolled = m().getSharedPreferences(m().getPackageName(), 0).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -172,7 +174,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                     try {
@@ -190,12 +192,12 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
 
                     try {
                         articleIndex=position;
@@ -209,11 +211,11 @@ public class ArticleSlidingFragment extends Fragment {
                             // scroll flag and overlay handling below still run.
                             if (articles.get(position).getShareLink() == null ||
                                     articles.get(position).getShareLink().isEmpty()) {
-                                generateShareLink(position, m());
+                                generateShareLink(position, getActivity());
                             }
                             if (articles.get(position + 1).getShareLink() == null ||
                                     articles.get(position + 1).getShareLink().isEmpty()) {
-                                generateShareLink(position + 1, m());
+                                generateShareLink(position + 1, getActivity());
                             }
                         }catch (Exception e){
                             try {
@@ -228,13 +230,13 @@ public class ArticleSlidingFragment extends Fragment {
                         // branch.
                         if(position>1){
                             scrolled=true;
-                            m().getSharedPreferences(m().getPackageName(), 0).edit().
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().
                                     putBoolean("scrolled",true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language", m().getSharedPreferences(m().getPackageName(), 0)
+                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                         .getString("languageset", "en"));
-                                FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext", bundle);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -256,7 +258,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // The feed is requested only when connected at first creation. Because rootView is
             // cached, a later call does not retry, and the progress view stays visible.
-            if (AppUtils.isConnected(s(), true)) {
+            if (AppUtils.isConnected(getContext(), true)) {
                 loadArticles();
             }
 
@@ -264,7 +266,7 @@ public class ArticleSlidingFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void B0() {
+    public void onDestroy() {
         try {
             // Speech is stopped before the superclass call so that reading does not carry on once
             // this runs.
@@ -274,20 +276,20 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The twitter item is consumed here with no action. Other items go to the superclass.
         if (item.getItemId() == R.id.twitter)
         {
             return true;
         }
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         try {
             if (tts != null) {
                 tts.stop();
@@ -295,7 +297,7 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M0();
+        super.onPause();
     }
     /**
      * doInBackground does nothing. The task exists only so that onPostExecute, which AsyncTask
@@ -330,7 +332,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     // load in five, and only once the user has already swiped past
                                     // the second article.
                                     if(rand.nextInt(5)==1)
-                                        Toast.makeText(m(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                                 }
 
                         }catch (Exception e){
@@ -341,7 +343,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // Once the list is filled, the first article's link is generated here. With an
                     // empty feed, get(0) throws inside generateShareLink and is caught below.
-                    generateShareLink(0, m());
+                    generateShareLink(0, getActivity());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -359,18 +361,18 @@ public class ArticleSlidingFragment extends Fragment {
     void generateShareLink(final int index, final Activity activity) {
         Uri articleUri = Uri.parse("https://content-host.example/article/"+articles.get(index).getId());
 
-        Uri deepLink = ja.b_2.b().a().f(articleUri)
-                .e("YOUR_DYNAMIC_LINK_DOMAIN").c(
-                        new ja.a_2.b_2.a_3().b(13).a()).a().a();
+        Uri deepLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(articleUri)
+                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
 
-        ja.b_2.b().a()
-                .f(deepLink)
-                .e("YOUR_DYNAMIC_LINK_DOMAIN").b().addOnCompleteListener(activity, new OnCompleteListener<c_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(deepLink)
+                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
-                    public void onComplete(Task<c_2> task) {
+                    public void onComplete(Task<ShortDynamicLink> task) {
                         try {
                             if (task.isSuccessful()) {
-                                Uri shortLink = task.getResult().P();
+                                Uri shortLink = task.getResult().getShortLink();
                                 articles.get(index).setShareLink(shortLink+"");
 
                             }
@@ -382,8 +384,8 @@ public class ArticleSlidingFragment extends Fragment {
                 });
     }
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
     public void loadArticles(){
             try {
@@ -394,66 +396,66 @@ public class ArticleSlidingFragment extends Fragment {
                 // without it.
                 if (articleId!=null&&!articleId.isEmpty()) {
                     try {
-                        if(! m().getPackageName().equals("com.ixnonor.kidscrafts")&&!m().getPackageName().equals("rstream.diy.papercrafts")) {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(m());
+                        if(! getActivity().getPackageName().equals("com.ixnonor.kidscrafts")&&!getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity());
 
                         }else {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(m())+"&appname=com.ixnonor.crafts";
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity())+"&appname=com.ixnonor.crafts";
 
                         }
                     } catch (Exception e) {
-                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(m());
+                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + apiHelper.getExtraParams(getActivity());
                         e.printStackTrace();
 
                     }
                 } else {
                     try {
-                        if(! m().getPackageName().equals("com.ixnonor.kidscrafts")&&!m().getPackageName().equals("rstream.diy.papercrafts")) {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(m());
+                        if(! getActivity().getPackageName().equals("com.ixnonor.kidscrafts")&&!getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                         }else {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(m())+"&appname=com.ixnonor.crafts";
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity())+"&appname=com.ixnonor.crafts";
                         }
                     }catch (Exception e){
-                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(m());
+                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
                         e.printStackTrace();
 
                     }
                 }
                 // A per-language appname is added only for these two packages and listed
                 // languages. Any other language keeps the URL unchanged.
-                if(m().getPackageName().equals("com.ixnonor.ketorecipes")){
-                    if(m().getSharedPreferences(m().getPackageName(), 0)
+                if(getActivity().getPackageName().equals("com.ixnonor.ketorecipes")){
+                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("ar")){
                         url+="&appname=com.ixnonor.ketorecipes_ar";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("ru")){
                         url+="&appname=com.ixnonor.ketorecipes_ru";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("fr")){
                         url+="&appname=com.ixnonor.ketorecipes_fr";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("es")){
                         url+="&appname=com.ixnonor.ketorecipes_es";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("pl")){
                         url+="&appname=com.ixnonor.ketorecipes_pl";
                     }
                 }
-                else if(s().getPackageName().equals("learn.all.anime.drawing")){
-                    if(m().getSharedPreferences(m().getPackageName(), 0)
+                else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
+                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("ar")){
                         url+="&appname=learn.all.anime.drawing_ar";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("fr")){
                         url+="&appname=learn.all.anime.drawing_fr";
-                    }else if(m().getSharedPreferences(m().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                             .getString("languageset","en").equals("th")){
                         url+="&appname=learn.all.anime.drawing_th";
                     }
 
                 }
 
-                apiHelper.getHttpClient().get(m(), url,
+                apiHelper.getHttpClient().get(getActivity(), url,
                         new AsyncHttpResponseHandler() {
 
                             @Override
@@ -559,7 +561,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -591,7 +593,7 @@ public class ArticleSlidingFragment extends Fragment {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 layout = (ViewGroup) inflater.inflate(
                         R.layout.article_layout_new, container, false);
-                // The page is attached before its content is filled, and a() removes the same
+                // The page is attached before its content is filled, and destroyItem() removes the same
                 // object. isViewFromObject depends on the returned layout being the view that was
                 // added.
                 container.addView(layout);
@@ -644,7 +646,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 }
                                                 listenButton.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation animation1 = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
+                                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
                                                 listenButton.startAnimation(animation1);
                                                 Log.d("articleTtsPos", "1 bottom: ");
                                             }catch (Exception e){
@@ -652,7 +654,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                Animation animation = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.push_down_out);
+                                                Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
                                                 ttsControlView.startAnimation(animation);
                                                 ttsControlView.setVisibility(View.GONE);
                                             }catch (Exception e){
@@ -679,8 +681,8 @@ public class ArticleSlidingFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                Glide.t(context).load(articles.get(position).getImageUrl()).j0(ResourcesCompat
-                    .e(P(),
+                Glide.with(context).load(articles.get(position).getImageUrl()).placeholder(ResourcesCompat
+                    .getDrawable(getResources(),
                             outfit.planner.ideas.fashion.R.drawable.tile_default_diet, null)).into(mainImage);
                 skipPrev.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -696,11 +698,11 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                     speak(articles.get(position).
                                             getDescription().get(ttsSentenceIndex++));
-                                    Glide.t(context).t(ResourcesCompat
-                                            .e(P(),
+                                    Glide.with(context).load(ResourcesCompat
+                                            .getDrawable(getResources(),
                                                     R.drawable.ic_baseline_pause_24, null))
-                                            .j0(ResourcesCompat
-                                                    .e(P(),
+                                            .placeholder(ResourcesCompat
+                                                    .getDrawable(getResources(),
                                                             R.drawable.ic_baseline_pause_24, null)).into(playPause);
                                 }
 
@@ -710,11 +712,11 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null &&articles.get(position).getDescription().size()>0) {
                                     speak(articles.get(position).
                                             getDescription().get(ttsSentenceIndex++));
-                                    Glide.t(context).t(ResourcesCompat
-                                            .e(P(),
+                                    Glide.with(context).load(ResourcesCompat
+                                            .getDrawable(getResources(),
                                                     R.drawable.ic_baseline_pause_24, null))
-                                            .j0(ResourcesCompat
-                                                    .e(P(),
+                                            .placeholder(ResourcesCompat
+                                                    .getDrawable(getResources(),
                                                             R.drawable.ic_baseline_pause_24, null)).into(playPause);
                                 }
 
@@ -736,7 +738,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
+                            Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
                             listenButton.startAnimation(animation1);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -757,11 +759,11 @@ public class ArticleSlidingFragment extends Fragment {
                             if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                 speak(articles.get(position).
                                         getDescription().get(ttsSentenceIndex++));
-                                Glide.t(context).t(ResourcesCompat
-                                        .e(P(),
+                                Glide.with(context).load(ResourcesCompat
+                                        .getDrawable(getResources(),
                                                 R.drawable.ic_baseline_pause_24, null))
-                                        .j0(ResourcesCompat
-                                                .e(P(),
+                                        .placeholder(ResourcesCompat
+                                                .getDrawable(getResources(),
                                                         R.drawable.ic_baseline_pause_24, null)).into(playPause);
                             }
 
@@ -778,18 +780,18 @@ public class ArticleSlidingFragment extends Fragment {
                             if (tts != null) {
                                 if (tts.isSpeaking()) {
                                     tts.stop();
-                                    Glide.t(context).t(ResourcesCompat
-                                            .e(P(),
+                                    Glide.with(context).load(ResourcesCompat
+                                            .getDrawable(getResources(),
                                                     R.drawable.ic_baseline_play_arrow_black, null))
-                                            .j0(ResourcesCompat
-                                                    .e(P(),
+                                            .placeholder(ResourcesCompat
+                                                    .getDrawable(getResources(),
                                                             R.drawable.ic_baseline_play_arrow_black, null)).into(playPause);
                                 } else {
-                                    Glide.t(context).t(ResourcesCompat
-                                            .e(P(),
+                                    Glide.with(context).load(ResourcesCompat
+                                            .getDrawable(getResources(),
                                                     R.drawable.ic_baseline_pause_24, null))
-                                            .j0(ResourcesCompat
-                                                    .e(P(),
+                                            .placeholder(ResourcesCompat
+                                                    .getDrawable(getResources(),
                                                             R.drawable.ic_baseline_pause_24, null)).into(playPause);
                                     // Example: index 2 means sentence 1 was stopped mid-way; the
                                     // decrement replays sentence 1 from its start and leaves the
@@ -830,7 +832,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                 speak(articles.get(position).
                                         getDescription().get(ttsSentenceIndex++));
-                                Animation animation1 = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.slide_out_right);
+                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_out_right);
                                 listenButton.startAnimation(animation1);
                                 // The swap waits 470 ms so the slide-out started above plays
                                 // before the button is hidden.
@@ -855,7 +857,7 @@ public class ArticleSlidingFragment extends Fragment {
                         }
                         try {
                             ttsControlView.setVisibility(View.VISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.push_up_in);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_up_in);
                             ttsControlView.startAnimation(animation);
 
                         }catch (Resources.NotFoundException e){
@@ -876,14 +878,14 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
+                            Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
                             listenButton.startAnimation(animation1);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
                         try {
-                            Animation animation = AnimationUtils.loadAnimation(s(), outfit.planner.ideas.fashion.R.anim.push_down_out);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
                             ttsControlView.startAnimation(animation);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -913,7 +915,7 @@ public class ArticleSlidingFragment extends Fragment {
                 authorName.setVisibility(View.GONE);
                 LinearLayout containerLayout = (LinearLayout) layout.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                    LinearLayout aritcleLayout = (LinearLayout) LinearLayout.inflate(s(), R.layout.para_article_layout, null);
+                    LinearLayout aritcleLayout = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.para_article_layout, null);
 
                     try {
                         TextView mainTitle1 = (TextView) aritcleLayout.findViewById(R.id.main_title1);
@@ -942,8 +944,8 @@ public class ArticleSlidingFragment extends Fragment {
                         // An extra image is loaded only when one exists for this paragraph index;
                         // otherwise the layout's own image stays.
                         if (articles.get(position).getExtraImages().size() > i) {
-                            Glide.t(context).load(articles.get(position).getExtraImages().get(i)).j0(ResourcesCompat
-                                    .e(P(),
+                            Glide.with(context).load(articles.get(position).getExtraImages().get(i)).placeholder(ResourcesCompat
+                                    .getDrawable(getResources(),
                                             R.drawable.tile_default_diet, null)).into((ImageView) aritcleLayout.findViewById(R.id.main_image1));
                         }
                     } catch (Exception e) {
@@ -966,7 +968,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         <= (mainScroll.getHeight() + mainScroll.getScrollY()))) {
                                     //scroll view is at bottom
                                     if (!snackbarShown) {
-                                        Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).W();
+                                        Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
                                         snackbarShown = true;
                                     }
                                 }
@@ -1025,7 +1027,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     public void initTts() {
         try {
-            tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     String s = "";
@@ -1036,7 +1038,7 @@ public class ArticleSlidingFragment extends Fragment {
                         if (status == TextToSpeech.SUCCESS) {
                             int result = 0;
                             try {
-                                if (m().getSharedPreferences(m().getPackageName(), 0)
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                         .
                                                 getString("languageset",
                                                         "en").
@@ -1044,7 +1046,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     result = tts.setLanguage(Locale.getDefault());
                                 else {
 
-                                    String importedLang = m().getSharedPreferences(m().getPackageName(), 0)
+                                    String importedLang = getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
                                             .
                                                     getString("languageset",
                                                             "en").toLowerCase();

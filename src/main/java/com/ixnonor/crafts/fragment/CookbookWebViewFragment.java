@@ -56,17 +56,17 @@ public class CookbookWebViewFragment extends Fragment {
     public boolean backPressEnabled = true;
 
     @Override
-    public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.webview_fragment, container, false);
     }
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         // Both the activity and the page are told to stop before the WebView is destroyed below;
         // stopSpeech does nothing once the field is null.
         try{
-            ((SecondMainActivity)m()).onWebViewHidden();
+            ((SecondMainActivity)getActivity()).onWebViewHidden();
             stopSpeech();
         }catch(Exception e){
             e.printStackTrace();
@@ -78,22 +78,22 @@ public class CookbookWebViewFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
         try{
-            ((SecondMainActivity)m()).onWebViewHidden();
+            ((SecondMainActivity)getActivity()).onWebViewHidden();
             stopSpeech();
         }catch(Exception e){
             e.printStackTrace();
         }
-        super.M0();
+        super.onPause();
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
 
         try{
             webView.onResume();
@@ -101,12 +101,12 @@ public class CookbookWebViewFragment extends Fragment {
             e.printStackTrace();
         }
         try{
-            m().setTitle(title);
+            getActivity().setTitle(title);
         }catch(Exception e){
             e.printStackTrace();
         }
         videoFlag.booleanValue();
-        super.R0();
+        super.onResume();
         try{
             Log.e("onResume","webviewfragment");
         }catch(Exception e){
@@ -115,13 +115,13 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try{
 
             OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     try{
                         handleBackPress();
                     }catch(Exception e){
@@ -130,7 +130,7 @@ public class CookbookWebViewFragment extends Fragment {
                 }
             };
             try{
-                z1().h().h(this, callback);
+                requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -154,28 +154,28 @@ public class CookbookWebViewFragment extends Fragment {
             try {
                 // If the navigation host cannot be found or cast, the activity is finished rather
                 // than left on a page with no way back.
-                navHostFragment = (NavHostFragment) m().z0().i0(R.id.main_content_fragment2);
+                navHostFragment = (NavHostFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
             } catch (Exception e) {
                 e.printStackTrace();
-                m().finish();
+                getActivity().finish();
                 return;
             }
             try{
-                ((SecondMainActivity)m()).textToSpeech.stop();
+                ((SecondMainActivity)getActivity()).textToSpeech.stop();
             }catch(Exception e){
                 e.printStackTrace();
             }
             try{
                 // A positive count pops through the nav controller, zero finishes the activity,
                 // and any failure also finishes it.
-                if (navHostFragment.r().r0() > 0) {
-                    ((SecondMainActivity)m()).navController.T();
+                if (navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    ((SecondMainActivity)getActivity()).navController.popBackStack();
                 } else {
-                    m().finish();
+                    getActivity().finish();
                 }
             }catch(Exception e){
                 e.printStackTrace();
-                m().finish();
+                getActivity().finish();
             }
         } catch (Exception e) {
             Log.e("webviewbackpress", "error is : " + e.getMessage());
@@ -216,16 +216,16 @@ public class CookbookWebViewFragment extends Fragment {
      * handling.
      */
     private AlertDialog buildNoConnectionDialog(String message) {
-        return new AlertDialog.Builder(m())
+        return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
-                .setTitle(W(R.string.no_connection))
+                .setTitle(getString(R.string.no_connection))
                 .setMessage(message)
-                .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            if (AppUtils.isNetworkAvailable(m(),true) || offlineAllowed)
+                            if (AppUtils.isNetworkAvailable(getActivity(),true) || offlineAllowed)
                             {
                                 webView.setVisibility(View.VISIBLE);
 
@@ -236,7 +236,7 @@ public class CookbookWebViewFragment extends Fragment {
                             {
                                 // While still offline, Retry opens a fresh dialog instead of
                                 // loading.
-                                buildNoConnectionDialog(W(R.string.no_internet)).show();
+                                buildNoConnectionDialog(getString(R.string.no_internet)).show();
                             }
                         }
                         catch(Exception e){
@@ -244,12 +244,12 @@ public class CookbookWebViewFragment extends Fragment {
                         }
                     }
                 })
-                .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            m().onBackPressed();
+                            getActivity().onBackPressed();
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -258,43 +258,43 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void V0(View rootView, Bundle savedInstanceState) {
-        super.V0(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         try{
-            ((SecondMainActivity) m()).onWebViewShown();
+            ((SecondMainActivity) getActivity()).onWebViewShown();
         }catch(Exception e){
             e.printStackTrace();
         }
 
         try{
-            if(m() instanceof SecondMainActivity){
-                paramsHelper = ((SecondMainActivity)m()).appUtils;
+            if(getActivity() instanceof SecondMainActivity){
+                paramsHelper = ((SecondMainActivity)getActivity()).appUtils;
             }else{
-                paramsHelper = new AppUtils(m(), null,null);
+                paramsHelper = new AppUtils(getActivity(), null,null);
             }
         } catch(Exception e){
-            paramsHelper = new AppUtils(m(), null,null);
+            paramsHelper = new AppUtils(getActivity(), null,null);
         }
         try{
-            url = q().getString("url");
+            url = getArguments().getString("url");
         }catch(Exception e){
             e.printStackTrace();
         }
         try{
-            cookingMode = q().getBoolean("cookingmode");
+            cookingMode = getArguments().getBoolean("cookingmode");
         }catch(Exception e){
             e.printStackTrace();
         }
         try{
-            boolean fromParams = q().getBoolean("params");
+            boolean fromParams = getArguments().getBoolean("params");
             // Tracking params are appended only when the "params" argument is true and the package
             // name does not contain "thaiRecipesNew". The "?" test picks the form of the suffix.
-            if(!s().getPackageName().contains("thaiRecipesNew") && fromParams) {
+            if(!getContext().getPackageName().contains("thaiRecipesNew") && fromParams) {
 
                 if(url.contains("?")){
-                    url += paramsHelper.getParamsToAppend(m());
+                    url += paramsHelper.getParamsToAppend(getActivity());
                 }else{
-                    url += paramsHelper.getParamsAsQuery(m());
+                    url += paramsHelper.getParamsAsQuery(getActivity());
                 }
             }
 
@@ -307,19 +307,19 @@ public class CookbookWebViewFragment extends Fragment {
                     url = url + "&appname="+"baby.led.weaning.cookbook_ingredients";
                 }
                 if(url.contains("fromVideoPlan")){
-                    url = url + "&appname="+ m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName","");
+                    url = url + "&appname="+ getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentAppName","");
                 }
 
                 if(url.contains("fromLessonModule")
-                        && !m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","").equals("")){
+                        && !getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","").equals("")){
                     // Added only when a non-empty course id is stored.
-                    url = url + "&appname="+ m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","");
+                    url = url + "&appname="+ getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("currentCourseId","");
                 }
                 // Opening any player page counts at most once per day. For example, a count of 3
                 // with the last open on an earlier day becomes 4 and sets "streakIncreased". A
                 // second open on the same day keeps 3. The last-open time is always moved to now.
                 if(url.contains("playVertical.html") || url.contains("playUnified.html") || url.contains("playRstream.html")){
-                    SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     int streakCount = prefs.getInt("VideoStreakCount", 0);
                     long lastClickTime = prefs.getLong("StreakLastClickTime",0);
                     boolean isChanged = isSameDay(lastClickTime);
@@ -333,7 +333,7 @@ public class CookbookWebViewFragment extends Fragment {
                     editor.apply();
                 }
                 if(url.contains("playVertical.html")){
-                    url = url + "&appname="+ m().getPackageName()+"_shorts";
+                    url = url + "&appname="+ getActivity().getPackageName()+"_shorts";
                 }
 
 
@@ -350,14 +350,14 @@ public class CookbookWebViewFragment extends Fragment {
             // Night background applies from 19:00 through 05:59.
             if (hour >= 19 || hour < 6) {
                 // Set the element's background property
-                webView.setBackgroundColor(P().getColor(R.color.night_webview_bg));
+                webView.setBackgroundColor(getResources().getColor(R.color.night_webview_bg));
             }
         }catch(Exception e){
             e.printStackTrace();
         }
         progressWheel = (ProgressWheel)rootView.findViewById(R.id.progress_wheel);
         try{
-            prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -379,24 +379,24 @@ public class CookbookWebViewFragment extends Fragment {
             e.printStackTrace();
         }
 try{
-        if(q().containsKey("title")){
-            title = q().getString("title");
+        if(getArguments().containsKey("title")){
+            title = getArguments().getString("title");
         }else{
-            title = W(R.string.app_name);
+            title = getString(R.string.app_name);
         }
 }catch(Exception e){
     e.printStackTrace();
 }
         try{
-            if (q().containsKey("video")) {
-                videoFlag = q().getBoolean("video");
+            if (getArguments().containsKey("video")) {
+                videoFlag = getArguments().getBoolean("video");
             }
         }catch(Exception e){
             e.printStackTrace();
         }
         try{
-            if (q().containsKey("tabbed")) {
-                tabbedFlag = q().getBoolean("tabbed");
+            if (getArguments().containsKey("tabbed")) {
+                tabbedFlag = getArguments().getBoolean("tabbed");
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -435,7 +435,7 @@ try{
         try{
             // The client is built with the URL as it stands here, before the "&nameinapp" suffix
             // below is added.
-            webView.setWebViewClient(new AppWebViewClient(m(),m(), url, webView, progressWheel, offlineAllowed, paramsHelper));
+            webView.setWebViewClient(new AppWebViewClient(getActivity(),getActivity(), url, webView, progressWheel, offlineAllowed, paramsHelper));
         try {
             // This replaces the chrome client set earlier, which also drops that client's empty
             // progress callback.
@@ -467,7 +467,7 @@ try{
                 e.printStackTrace();
             }
         // With no network and offline use off, the page is not loaded at all.
-        if(AppUtils.isNetworkAvailable(m(),true) || offlineAllowed)
+        if(AppUtils.isNetworkAvailable(getActivity(),true) || offlineAllowed)
         {
             webView.setVisibility(View.VISIBLE);
 
@@ -480,14 +480,14 @@ try{
             if(!tabbedFlag)
             {
                 progressWheel.setVisibility(View.INVISIBLE);
-                buildNoConnectionDialog(W(R.string.no_internet)).show();
+                buildNoConnectionDialog(getString(R.string.no_internet)).show();
             }
         }
     }catch(Exception e){
             // Any failure while setting up or loading leaves the page through the activity's back
             // handling.
             try{
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }catch(Exception e2){
                 e2.printStackTrace();
             }
@@ -495,7 +495,7 @@ try{
     }
         }catch(Exception e){
             try{
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }catch(Exception e2){
                 e2.printStackTrace();
             }
@@ -549,7 +549,7 @@ try{
         if(b!=null){
             try {
                 Bitmap bitmap = captureWebViewBitmap(webView);
-                File dir = new File(s().getExternalCacheDir(), "my_images/");
+                File dir = new File(getContext().getExternalCacheDir(), "my_images/");
                 dir.mkdirs();
                 // A fixed name, so each share overwrites the previous image.
                 String fileName = "Image_123.png";
@@ -567,8 +567,8 @@ try{
 
                 // The authority must match a FileProvider declared for this package; otherwise
                 // getUriForFile throws and the share is abandoned in the catch below.
-                Uri photoURI = FileProvider.getUriForFile(s(),
-                        s().
+                Uri photoURI = FileProvider.getUriForFile(getContext(),
+                        getContext().
                                 getPackageName() + ".my.package.name.provider", newFile);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -577,7 +577,7 @@ try{
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, photoURI);
-                O1(Intent.createChooser(share, "Share via"));
+                startActivity(Intent.createChooser(share, "Share via"));
 
 
             } catch (Exception e) {

@@ -44,7 +44,7 @@ RecyclerView recyclerView;
             // stays empty or partly filled.
             filteredItems = new ArrayList<>();
 
-            for (String item : ((MainActivity) m()).stringList) {
+            for (String item : ((MainActivity) getActivity()).stringList) {
                 if (item.toLowerCase().contains(lowercaseCriteria)) {
 
                     filteredItems.add(item);
@@ -69,15 +69,15 @@ RecyclerView recyclerView;
             // Reuse the activity's helper when it has one, otherwise create a fresh one.
             try {
 
-                if (((MainActivity)m()).appRequestHelper==null)
+                if (((MainActivity)getActivity()).appRequestHelper==null)
                 {
-                    contentAdapter = new AppUtils(m(), null, null);
+                    contentAdapter = new AppUtils(getActivity(), null, null);
 
                 }
                 else
                 {
 
-                    contentAdapter=((MainActivity)m()).appRequestHelper;
+                    contentAdapter=((MainActivity)getActivity()).appRequestHelper;
 
                 }
             }catch (Exception ex)
@@ -85,7 +85,7 @@ RecyclerView recyclerView;
 
                 // Any failure in the lookup, including a failed cast, falls back to a fresh
                 // helper.
-                contentAdapter = new AppUtils(m(), null, null);
+                contentAdapter = new AppUtils(getActivity(), null, null);
 
             }
 
@@ -94,7 +94,7 @@ RecyclerView recyclerView;
             noResults=rootView.findViewById(R.id.noresults);
 
             GridLayoutManager layoutManager
-                    = new GridLayoutManager(m(), 1);
+                    = new GridLayoutManager(getActivity(), 1);
 
             recyclerView.setLayoutManager(layoutManager);
 
@@ -107,7 +107,7 @@ RecyclerView recyclerView;
             }
 
 
-            resultsAdapter = new SearchResultAdapter(filteredItems, m());
+            resultsAdapter = new SearchResultAdapter(filteredItems, getActivity());
             recyclerView.setAdapter(resultsAdapter);
 
             searchBox.setHint("Search here");
@@ -132,7 +132,7 @@ RecyclerView recyclerView;
                         // The adapter still holds the list from before filtering, so it has to be
                         // given the new one here.
                         resultsAdapter.setItems(filteredItems);
-                        resultsAdapter.j();
+                        resultsAdapter.notifyDataSetChanged();
                         try {
                             // The no-results label shows only when the filter matched nothing.
                             if (filteredItems.size() < 1) {

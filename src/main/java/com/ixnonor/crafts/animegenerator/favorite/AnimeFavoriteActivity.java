@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imageeffects.BackgroundTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,10 +70,10 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
                 if(backgroundBitmap !=null) {
                     Glide.with(this)
                             .load(backgroundBitmap)
-                            .g()
-                            .k(CacheStrategy.BACKGROUND)
-                            .t0(true)
-                            .x0(new BackgroundTransformation(25, 3))
+                            .centerCrop()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .transform(new BlurTransformation(25, 3))
                             .into(bgImageView);
                 }
             } catch (Exception e){

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import articles.ArticleAdapter;
 
 import com.ixnonor.crafts.activity.MainActivity;
-import com.ixnonor.crafts.others.Article;
+import com.ixnonor.crafts.others.FavoriteItem;
 
 import id.AppUtils;
 
@@ -47,7 +47,7 @@ public class Favorite extends Fragment {
      */
     private AlertDialog createRetryDialog(final Context context, final RecyclerView recyclerView, final ArticleAdapter articleAdapter) {
         try {
-            return new AlertDialog.Builder(context).setCancelable(false).setTitle(W(outfit.planner.ideas.fashion.R.string.no_connection)).setMessage(W(outfit.planner.ideas.fashion.R.string.no_internet)).setPositiveButton(W(outfit.planner.ideas.fashion.R.string.retry), new DialogInterface.OnClickListener() {
+            return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(outfit.planner.ideas.fashion.R.string.no_connection)).setMessage(getString(outfit.planner.ideas.fashion.R.string.no_internet)).setPositiveButton(getString(outfit.planner.ideas.fashion.R.string.retry), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         if (isNetworkAvailable(context)) {
@@ -59,7 +59,7 @@ public class Favorite extends Fragment {
                         e.printStackTrace();
                     }
                 }
-            }).setNegativeButton(W(outfit.planner.ideas.fashion.R.string.cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getString(outfit.planner.ideas.fashion.R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     try {
                         ((Activity) context).finish();
@@ -119,15 +119,15 @@ public class Favorite extends Fragment {
         try {
             // Reuses the host's helper when the host is a MainActivity with one set. A different
             // host (the cast throws) or a null helper gets a new AppUtils.
-            this.favoritesHelper = ((MainActivity) m()).appRequestHelper;
+            this.favoritesHelper = ((MainActivity) getActivity()).appRequestHelper;
             if (this.favoritesHelper == null) {
-                this.favoritesHelper = new AppUtils(m(), null, null);
+                this.favoritesHelper = new AppUtils(getActivity(), null, null);
             }
         } catch (Exception e) {
-            this.favoritesHelper = new AppUtils(m(), null, null);
+            this.favoritesHelper = new AppUtils(getActivity(), null, null);
         }
         try {
-            ArrayList<Article> favorites = this.favoritesHelper.database.getFavorites();
+            ArrayList<FavoriteItem> favorites = this.favoritesHelper.database.getFavorites();
             if (favorites != null) {
                 favorites.size();
             }
@@ -148,22 +148,22 @@ public class Favorite extends Fragment {
         }
     }
 
-    public void setupRecyclerView(ArrayList<Article> articles) {
+    public void setupRecyclerView(ArrayList<FavoriteItem> articles) {
         this.favoriteRecyclerView.setItemViewCacheSize(20);
         this.favoriteRecyclerView.setDrawingCacheEnabled(true);
         this.favoriteRecyclerView.setDrawingCacheQuality(1048576);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // a single favorite is shown full width, more than one in two columns
         if (articles.size() <= 1) {
             this.favoriteRecyclerView.setLayoutManager(linearLayoutManager);
         } else {
-            this.favoriteRecyclerView.setLayoutManager(new GridLayoutManager(m(), 2));
+            this.favoriteRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
-        loadAdapter(s(), this.favoriteRecyclerView, new ArticleAdapter(s(), articles));
+        loadAdapter(getContext(), this.favoriteRecyclerView, new ArticleAdapter(getContext(), articles));
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

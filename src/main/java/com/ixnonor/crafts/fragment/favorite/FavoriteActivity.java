@@ -12,6 +12,6 @@ public class FavoriteActivity extends AppCompatActivity {
         Favorite favorite = new Favorite();
         // A new Favorite is placed in fragment_container_favs on every onCreate, including after
         // recreation.
-        getSupportFragmentManager().beginTransaction().o(outfit.planner.ideas.fashion.R.id.fragment_container_favs, favorite).h();
+        getSupportFragmentManager().beginTransaction().replace(outfit.planner.ideas.fashion.R.id.fragment_container_favs, favorite).commit();
     }
 }

@@ -159,7 +159,7 @@ public class GroupingFragment extends Fragment {
      */
     public void fetchGroupings() {
         try {
-            String url = new String("https://forking.apps.example/apps-grouping-console/get-apps-api.php") + appHelper.getUrlParams(m());
+            String url = new String("https://forking.apps.example/apps-grouping-console/get-apps-api.php") + appHelper.getUrlParams(getActivity());
             appHelper.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -188,22 +188,22 @@ public class GroupingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            appHelper = ((MainActivity) m()).appRequestHelper;
+            appHelper = ((MainActivity) getActivity()).appRequestHelper;
             if (appHelper == null) {
-                appHelper = new AppUtils(m(), null, null);
+                appHelper = new AppUtils(getActivity(), null, null);
             }
         } catch (Exception e) {
-            appHelper = new AppUtils(m(), null, null);
+            appHelper = new AppUtils(getActivity(), null, null);
         }
 
         // Same preferences file that OtherAppsActivity opens, since both are named after the
         // package.
-        prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // get the width and height
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // The full display size is passed to the adapter below.
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
@@ -218,12 +218,12 @@ public class GroupingFragment extends Fragment {
             groupingRecyclerView.setItemViewCacheSize(20);
             groupingRecyclerView.setDrawingCacheEnabled(true);
             groupingRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             groupingRecyclerView.setLayoutManager(linearLayoutManager);
 
             // If setup throws before this, groupingAdapter stays null and parseGroupings fails
             // inside its own catch.
-            groupingAdapter = new GroupingAdapter(m(), m(), appHelper, groupingTitles, groupingIndexes, width, height);
+            groupingAdapter = new GroupingAdapter(getActivity(), getActivity(), appHelper, groupingTitles, groupingIndexes, width, height);
             groupingRecyclerView.setAdapter(groupingAdapter);
 
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings2, container, false);
 
         // Get the preferences and check if ads are already removed
-        preferences = A1().getSharedPreferences(m().getPackageName(),Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences(getActivity().getPackageName(),Context.MODE_PRIVATE);
 
         // A user counts as premium if any one of the four purchase flags is true. Each flag is
         // false when missing.
@@ -115,11 +115,11 @@ public class SettingsFragment extends Fragment {
         cardLogin=rootView.findViewById(R.id.cardLogin);
         needHelp=rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow=rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView=(ScrollView)rootView.findViewById(com.daimajia.easing.R.id.scrollView);
+        scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
 
         try {
             // The more-apps and tell-a-friend cards are hidden only for this one package name.
-            if(m().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if(getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreApps.setVisibility(View.GONE);
 
                 tellFriend.setVisibility(View.GONE);
@@ -130,10 +130,10 @@ public class SettingsFragment extends Fragment {
         try {
             // The login card is visible only for the listed package names. For every other package
             // it is GONE, and its click listener below cannot be reached.
-            if(m().getPackageName().equals("men.hairstyle.haircut")||
-                    m().getPackageName().equals("com.ixnonor.hairstyles")||
-                    m().getPackageName().equals("men.hairstyle.haircut")||
-                    m().getPackageName().equals("beauty.skin.care.app")) {
+            if(getActivity().getPackageName().equals("men.hairstyle.haircut")||
+                    getActivity().getPackageName().equals("com.ixnonor.hairstyles")||
+                    getActivity().getPackageName().equals("men.hairstyle.haircut")||
+                    getActivity().getPackageName().equals("beauty.skin.care.app")) {
                 cardLogin.setVisibility(View.VISIBLE);
             }else{
                 cardLogin.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class SettingsFragment extends Fragment {
         }
 
         // Any package name containing "kids" hides the request-a-category card.
-        if (m().getPackageName().contains("kids")){
+        if (getActivity().getPackageName().contains("kids")){
             newCategory.setVisibility(View.GONE);
         }else{
             newCategory.setVisibility(View.VISIBLE);
@@ -167,13 +167,13 @@ public class SettingsFragment extends Fragment {
         try {
             // The label reads "Version " followed by versionName. If the package lookup fails, the
             // layout's own text stays.
-            PackageInfo pInfo = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             version = pInfo.versionName;
 
             version="Version "+version;
             TextView versionnum=(TextView) rootView.findViewById(R.id.version);
             versionnum.setText(version);
-            versionnum.setTypeface(loadRobotoTypeface(s()));
+            versionnum.setTypeface(loadRobotoTypeface(getContext()));
 
             Log.d("versionnum", "no: "+version);
 
@@ -187,56 +187,56 @@ public class SettingsFragment extends Fragment {
         try{
             TextView privacyPolicytext,termsofusetext,autoMaytext,favsText,changeprefstext,textLeft,changelanguagetext,newCategoryText,cardLoginText,darkThemeArrowText,removeads;
             privacyPolicytext=(TextView) rootView.findViewById(R.id.privacyPolicyText1);
-            privacyPolicytext.setTypeface(loadRobotoTypeface(s()));
+            privacyPolicytext.setTypeface(loadRobotoTypeface(getContext()));
 
             changelanguagetext = (TextView) rootView.findViewById(R.id.changelanguageText);
-            changelanguagetext.setTypeface(loadRobotoTypeface(s()));
+            changelanguagetext.setTypeface(loadRobotoTypeface(getContext()));
 
             termsofusetext=(TextView) rootView.findViewById(R.id.TermsOfUseText1);
-            termsofusetext.setTypeface(loadRobotoTypeface(s()));
+            termsofusetext.setTypeface(loadRobotoTypeface(getContext()));
 
             textLeft=(TextView) rootView.findViewById(R.id.text1);
-            textLeft.setTypeface(loadRobotoTypeface(s()));
+            textLeft.setTypeface(loadRobotoTypeface(getContext()));
 
             newCategoryText=(TextView) rootView.findViewById(R.id.newCategoryText);
-            newCategoryText.setTypeface(loadRobotoTypeface(s()));
+            newCategoryText.setTypeface(loadRobotoTypeface(getContext()));
 
             cardLoginText=(TextView) rootView.findViewById(R.id.cardLoginText);
-            cardLoginText.setTypeface(loadRobotoTypeface(s()));
+            cardLoginText.setTypeface(loadRobotoTypeface(getContext()));
 
 
 
             themeText=(TextView) rootView.findViewById(R.id.darkThemearrow);
-            themeText.setTypeface(loadRobotoTypeface(s()));
+            themeText.setTypeface(loadRobotoTypeface(getContext()));
 
             darkThemeArrowText=(TextView) rootView.findViewById(R.id.text4);
-            darkThemeArrowText.setTypeface(loadRobotoTypeface(s()));
+            darkThemeArrowText.setTypeface(loadRobotoTypeface(getContext()));
 
             removeads=(TextView) rootView.findViewById(R.id.RemoveAdsText);
-            removeads.setTypeface(loadRobotoTypeface(s()));
+            removeads.setTypeface(loadRobotoTypeface(getContext()));
 
             // For premium users the remove-ads label switches to the premium text; the layout text
             // is kept otherwise.
             if (isPremium) {
-                removeads.setText(W(R.string.premium_user));
+                removeads.setText(getString(R.string.premium_user));
             }
 
 
             notificationText=(TextView) rootView.findViewById(R.id.autoMayarrow);
-            notificationText.setTypeface(loadRobotoTypeface(s()));
+            notificationText.setTypeface(loadRobotoTypeface(getContext()));
 
             if(notificationsEnabled) {
-                notificationText.setText(W(R.string.notify_on));
+                notificationText.setText(getString(R.string.notify_on));
             }
             else {
-                notificationText.setText(W(R.string.notify_off));
+                notificationText.setText(getString(R.string.notify_off));
             }
             // If POST_NOTIFICATIONS is not granted, the label is overridden to off and
             // "notification" is saved as false. This runs every time the view is built, so the
             // stored setting follows the current permission state.
             try {
-                if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    notificationText.setText(s().getResources().getString(R.string.off));
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    notificationText.setText(getContext().getResources().getString(R.string.off));
                     preferences.edit().putBoolean("notification",false).apply();
 
                 }
@@ -245,15 +245,15 @@ public class SettingsFragment extends Fragment {
             }
 
             autoMaytext=(TextView) rootView.findViewById(R.id.autoMayText);
-            autoMaytext.setTypeface(loadRobotoTypeface(s()));
+            autoMaytext.setTypeface(loadRobotoTypeface(getContext()));
 
 
             favsText=(TextView) rootView.findViewById(R.id.favsText);
-            favsText.setTypeface(loadRobotoTypeface(s()));
+            favsText.setTypeface(loadRobotoTypeface(getContext()));
 
 
             changeprefstext=(TextView) rootView.findViewById(R.id.changePrefsText);
-            changeprefstext.setTypeface(loadRobotoTypeface(s()));
+            changeprefstext.setTypeface(loadRobotoTypeface(getContext()));
 
 
             TextView finalCardLoginText = cardLoginText;
@@ -290,9 +290,9 @@ public class SettingsFragment extends Fragment {
 
             // When no user is signed in, the stored "userEmailId" is reset to an empty string.
             if (currentUser !=null){
-                cardLoginText.setText(W(R.string.log_out));
+                cardLoginText.setText(getString(R.string.log_out));
             }else{
-                cardLoginText.setText(W(R.string.login_signup));
+                cardLoginText.setText(getString(R.string.login_signup));
                 preferences.edit().putString("userEmailId","").apply();
 
             }
@@ -313,7 +313,7 @@ public class SettingsFragment extends Fragment {
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
                 FirebaseUser currentUser = mAuth.getCurrentUser();
                 if (currentUser == null) {
-                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                     // Sign-in and sign-out both go through NewLoginActivity and differ only in
                     // "dataAction". The outcome comes back through loginLauncher's callback, which
                     // updates the card text.
@@ -324,19 +324,19 @@ public class SettingsFragment extends Fragment {
                 } else { // sign out
                     // Sign-out first asks for confirmation. The negative button has no listener,
                     // so it only dismisses the dialog.
-                    AlertDialog alertDialog = new AlertDialog.Builder(A1())
-                            .setTitle(W(R.string.confirm_logout))
-                            .setMessage(W(R.string.are_you_sure_you_want_to_logout))
-                            .setPositiveButton(A1().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(requireContext())
+                            .setTitle(getString(R.string.confirm_logout))
+                            .setMessage(getString(R.string.are_you_sure_you_want_to_logout))
+                            .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    Intent intent = new Intent(s(), NewLoginActivity.class);
+                                    Intent intent = new Intent(getContext(), NewLoginActivity.class);
                                     intent.putExtra("dataAction","signOut");
                                     intent.putExtra("fromWhichPage", "fromSettings");
 
                                     loginLauncher.launch(intent);
                                 }
                             })
-                            .setNegativeButton(A1().getResources().getString(R.string.no), null).show();
+                            .setNegativeButton(requireContext().getResources().getString(R.string.no), null).show();
 
 
 
@@ -398,17 +398,17 @@ public class SettingsFragment extends Fragment {
                                 // The dialog has only a positive button. It dismisses the dialog
                                 // and then opens onboarding with the same "fromCardView" extra
                                 // that the remove-ads card sends.
-                                AlertDialog alertDialog = new AlertDialog.Builder(m()).create();
+                                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
-                                alertDialog.setTitle(W(R.string.discovered_premium));
+                                alertDialog.setTitle(getString(R.string.discovered_premium));
 
-                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, W(R.string.get_it_now),
+                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now),
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                             try {
-                                                Intent i = new Intent(s(), OnBoardingMainActivity.class);
+                                                Intent i = new Intent(getContext(), OnBoardingMainActivity.class);
                                                 i.putExtra("fromCardView","fromCardView");
-                                                s().startActivity(i);
+                                                getContext().startActivity(i);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -458,9 +458,9 @@ public class SettingsFragment extends Fragment {
                 preferences.edit().putBoolean("premiumFromSettings",false).apply();
                 try{
 
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView","fromCardView");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                     Log.d("clickedcard", "ads");
 
                     try {
@@ -468,8 +468,8 @@ public class SettingsFragment extends Fragment {
                         // Analytics events carry the "languageset" preference, which defaults to
                         // "en". Logging sits in its own try, so a failure there does not affect
                         // the activity that was already started.
-                        params1.putString("language", m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en") );
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsPremiumButton", params1);
+                        params1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en") );
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", params1);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -483,14 +483,14 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent intent = new Intent(m(), SignupActivity.class);
+                    Intent intent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent);
 
 
                     try {
                         Bundle params1 = new Bundle();
-                        params1.putString("language", m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en") );
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingsRequestCategory", params1);
+                        params1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en") );
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", params1);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -509,10 +509,10 @@ public class SettingsFragment extends Fragment {
                 // permission resets "NotifyPermissionAsked" to false, so that flag reads as not
                 // yet asked.
                 if (!preferences.getBoolean("notification",true)) {
-                    notificationText.setText(W(R.string.notify_on));
+                    notificationText.setText(getString(R.string.notify_on));
                     preferences.edit().putBoolean("notification",true).apply();
                     if(Build.VERSION.SDK_INT >= 33) {
-                        if (ContextCompat.checkSelfPermission(m(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 preferences.edit().putBoolean("NotifyPermissionAsked",false).apply();
                             }catch (Exception e){
@@ -523,7 +523,7 @@ public class SettingsFragment extends Fragment {
                     }
                     Log.d("notificatonis", "f "+preferences.getBoolean("notification",true));
                 }else if (preferences.getBoolean("notification",true)) {
-                    notificationText.setText(W(R.string.notify_off));
+                    notificationText.setText(getString(R.string.notify_off));
                     preferences.edit().putBoolean("notification", false).apply();
                     Log.d("notificatonis", "t "+preferences.getBoolean("notification",true));
                 }
@@ -536,11 +536,11 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 try{
 
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     // Onboarding is reused in preference-editing mode, selected by the
                     // "changePrefs" extra.
                     intent.putExtra("changePrefs","changePrefs");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                 }catch(Exception e)
                 {
                     e.printStackTrace();
@@ -570,12 +570,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent ob = new Intent(s(), LanguageActivity.class);
+                    Intent ob = new Intent(getContext(), LanguageActivity.class);
                     startActivity(ob);
                     try {
                         Bundle params1 = new Bundle();
-                        params1.putString("language", m().getSharedPreferences(m().getPackageName(), 0).getString("languageset", "en") );
-                        FirebaseAnalytics.getInstance(m()).logEvent("settingslanguageChoser", params1);
+                        params1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en") );
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", params1);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -589,7 +589,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent in=new Intent(s(), PrivacyAndTerms.class);
+                    Intent in=new Intent(getContext(), PrivacyAndTerms.class);
                     // Privacy policy and terms of use open the same activity. Which page shows
                     // depends on whether the "privacy" or the "termsofuse" extra is present.
                     in.putExtra("privacy","privacy");
@@ -605,7 +605,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent in=new Intent(s(), PrivacyAndTerms.class);
+                    Intent in=new Intent(getContext(), PrivacyAndTerms.class);
                     in.putExtra("termsofuse","termsofuse");
                     startActivity(in);
                     Log.d("clickedcard", "terms of use");
@@ -619,8 +619,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent ob = new Intent(m(), FavoriteActivity.class);
-                    m().startActivity(ob);
+                    Intent ob = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(ob);
 
                 } catch (Exception e) {
                     try {
@@ -642,7 +642,7 @@ public class SettingsFragment extends Fragment {
                     sharingIntent.setType("text/plain");
                     // The shared text is the store page address built from the running package
                     // name.
-                    String shareBody = "https://play.google.com/store/apps/details?id="+m().getPackageName();
+                    String shareBody = "https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT,  shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Enjoy this awesome app"));
@@ -660,14 +660,14 @@ public class SettingsFragment extends Fragment {
                     Log.d("clickedcard", "rate app");
 
 
-                    Toast.makeText(s(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
 
                     // This first tries the store app's market scheme. If no activity handles it,
                     // ActivityNotFoundException triggers a fallback to the web store page for the
                     // same package. NO_HISTORY drops the store screen from the back stack once the
                     // user leaves it. MULTIPLE_TASK together with NEW_DOCUMENT opens it in its own
                     // task.
-                    Uri uri = Uri.parse("market://details?id=" + m().getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     myAppLinkToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK|
@@ -677,7 +677,7 @@ public class SettingsFragment extends Fragment {
                         startActivity(myAppLinkToMarket);
                     } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
                 }catch(Exception e){
                     e.printStackTrace();

@@ -14,6 +14,6 @@ public final class StreakActivity extends AppCompatActivity {
     setContentView(R.layout.activity_streak);
     // Each onCreate puts a new streak.StreakFragment into fragment_container_streak.
     streak.StreakFragment streakFragment = new streak.StreakFragment();
-    getSupportFragmentManager().beginTransaction().o(R.id.fragment_container_streak, streakFragment).h();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_streak, streakFragment).commit();
   }
 }
