@@ -115,7 +115,7 @@ import cz.msebera.android.httpclient.Header;
 
 import dialogs.StreakRewardDialog;
 
-import helpers.AppUtils;
+import id.AppUtils;
 import helpers.DeepLinkPatterns;
 
 import localization.LocaleWrapper;
@@ -2116,6 +2116,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if ("webview".equals(getIntent().getStringExtra("fragment"))) {
+            // handleDeepLink's web pages are shown by SecondMainActivity
+            super.onCreate(savedInstanceState);
+            startActivity(new Intent(this, SecondMainActivity.class).putExtras(getIntent()));
+            finish();
+            return;
+        }
         try {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumapp", false)) {
                 setTheme(R.style.Base_Theme_JuneDesignPremium);

@@ -47,7 +47,7 @@ import com.ixnonor.crafts.others.Article;
 
 import cz.msebera.android.httpclient.Header;
 
-import helpers.AppUtils;
+import id.AppUtils;
 
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;

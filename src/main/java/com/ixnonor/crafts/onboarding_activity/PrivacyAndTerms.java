@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import outfit.planner.ideas.fashion.R;
-import util.AppUtils;
+import id.AppUtils;
 
 public class PrivacyAndTerms extends AppCompatActivity {
 

@@ -23,6 +23,11 @@ public class HitBuilders {
             return this;
         }
 
+        public EventBuilder setNonInteraction(boolean nonInteraction) {
+            hit.put("nonInteraction", nonInteraction ? "1" : "0");
+            return this;
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(hit);
         }

@@ -38,7 +38,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import utils.AppUtils;
+import id.AppUtils;
 
 import java.util.Random;
 
@@ -380,6 +380,15 @@ public class NewHome extends Fragment {
                                 // "category" string. One entry is picked at random and stored as
                                 // "randomCategory" in the package-named preferences.
                                 JSONArray categories = new JSONArray(responseString);
+                                try {
+                                    // the category names are what the search tab filters
+                                    ((MainActivity) getActivity()).stringList.clear();
+                                    for (int i = 0; i < categories.length(); i++) {
+                                        ((MainActivity) getActivity()).stringList.add(categories.getJSONObject(i).getString("category"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 try {
                                     int len = categories.length();
                                     // An empty array makes nextInt(0) throw. The fallback below

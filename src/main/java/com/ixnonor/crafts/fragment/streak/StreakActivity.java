@@ -13,7 +13,7 @@ public final class StreakActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_streak);
     // Each onCreate puts a new streak.StreakFragment into fragment_container_streak.
-    streak.StreakFragment streakFragment = new streak.StreakFragment();
+    StreakFragment streakFragment = new StreakFragment();
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_streak, streakFragment).commit();
   }
 }
