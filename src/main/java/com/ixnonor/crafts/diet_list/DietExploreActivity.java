@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import fragments.DietExploreFragment;
-
 import outfit.planner.ideas.fashion.R;
 
 /**
@@ -18,7 +16,7 @@ public class DietExploreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_explore);
 
-        DietExploreFragment dietKickOffFragment = new DietExploreFragment();
+        DietListFragment dietKickOffFragment = new DietListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietKickOffFragment).commit();
     }
 }
