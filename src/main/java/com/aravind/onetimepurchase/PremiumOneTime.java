@@ -10,7 +10,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import id.AppUtils;
 
@@ -51,7 +50,8 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        if (OnBoardingMainActivity.storePurchase(this, billingResult, list)) {
+        // the ContextListener restarts MainActivity, whose own start (queryPurchases) records the purchase
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {
             bought = true;
             if (OneTimeHelper.contextListener != null) {
                 OneTimeHelper.contextListener.onContext(this);

@@ -2,11 +2,13 @@ package com.ixnonor.crafts;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 /** The application: holds the one analytics Tracker. */
-public class AnalyticsApplication extends Application {
+public class AnalyticsApplication extends Application implements Configuration.Provider {
     private Tracker tracker;
 
     public synchronized Tracker getTracker() {
@@ -15,5 +17,11 @@ public class AnalyticsApplication extends Application {
             tracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
         }
         return tracker;
+    }
+
+    /** WorkManager starts on first use (this build's manifest is not merged with work-runtime's initializer). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -4,8 +4,6 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.UUID;
-
 public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
     private FirebaseUser currentUser;
@@ -19,9 +17,8 @@ public final class FirebaseAuth {
     }
 
     public Task<AuthResult> signInAnonymously() {
-        currentUser = new FirebaseUser(UUID.randomUUID().toString());
-        final FirebaseUser user = currentUser;
-        return Tasks.forResult(() -> user);
+        currentUser = new FirebaseUser();
+        return Tasks.forResult(new AuthResult() {});
     }
 
     public void signOut() {

@@ -1,14 +1,7 @@
-// Stand-in for Firebase Auth (not served here): a signed-in user.
+// Stand-in for Firebase Auth (not served here): the signed-in user (callers only test it for null).
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String uid;
-
-    FirebaseUser(String uid) {
-        this.uid = uid;
-    }
-
-    public String getUid() {
-        return uid;
+    FirebaseUser() {
     }
 }

@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         }
                         AppUtils.isPremium = true;
-                        prefs.edit().putBoolean("premiumapp", true).apply();
+                        prefs.edit().putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1552,7 +1552,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 try {
                                     purchaseExists[0] = true;
 
-                                    prefs.edit().putBoolean("premiumapp", true).apply();
+                                    prefs.edit().putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
 
                                     if (!AppUtils.isPremium) {
                                         AppUtils.isPremium = true;

@@ -109,25 +109,10 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         }
     }
 
-    /** Records a purchase billing reports as bought; true when there was one. */
-    public static boolean storePurchase(Context context, BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null) {
-            return false;
-        }
-        for (Purchase purchase : list) {
-            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                AppUtils.isPremium = true;
-                context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                        .putBoolean("premiumapp", true).putBoolean("purchased", true).apply();
-                return true;
-            }
-        }
-        return false;
-    }
-
+    /** A purchase goes back to MainActivity, whose own start (queryPurchases) records it. */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        if (storePurchase(this, billingResult, list)) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
