@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private FirebaseAnalytics analytics;
     public boolean cacheEnabled = true, animationEnabled = true;
     public boolean dialogShown = false;
-    public ArrayList<String> stringList = new ArrayList<>();
+    public static ArrayList<String> stringList = new ArrayList<>();
     BottomNavigationView bottomNav;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                     }
                                                 } else if (type.toLowerCase().equals("url")) {
                                                     if (url != null && url.contains("deeplinks.example")) {
-                                                        handleDeepLink(url, "", getApplicationContext());
+                                                        handleDeepLink(url, "", MainActivity.this);
                                                     }
 
                                                     if (url != null && !url.isEmpty()) {
@@ -3126,7 +3126,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 } else {
 
-                    handleDeepLink(deepLink, "push", getApplicationContext());
+                    handleDeepLink(deepLink, "push", MainActivity.this);
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));

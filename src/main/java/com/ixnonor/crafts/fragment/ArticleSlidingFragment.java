@@ -526,6 +526,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     // cleared, so a second load would add duplicates and reverse
                                     // the combined list.
                                     Collections.reverse(articles);
+                                    pagerAdapter.notifyDataSetChanged();
                                     new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                 }catch (Exception e){

@@ -44,7 +44,7 @@ RecyclerView recyclerView;
             // stays empty or partly filled.
             filteredItems = new ArrayList<>();
 
-            for (String item : ((MainActivity) getActivity()).stringList) {
+            for (String item : MainActivity.stringList) {
                 if (item.toLowerCase().contains(lowercaseCriteria)) {
 
                     filteredItems.add(item);

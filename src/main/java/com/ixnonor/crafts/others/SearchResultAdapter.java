@@ -1,6 +1,8 @@
 package com.ixnonor.crafts.others;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +48,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             @Override
             public void onClick(View v) {
                 try {
-                    ((MainActivity) context).showAdThenOpen(category, category, false, true);
+                    if (context instanceof MainActivity) {
+                        ((MainActivity) context).showAdThenOpen(category, category, false, true);
+                    } else {
+                        // the search of SecondMainActivity: MainActivity opens it as its category "link"
+                        context.startActivity(new Intent(context, MainActivity.class).putExtra("link", "deeplinks.example/category/" + Uri.encode(category)));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

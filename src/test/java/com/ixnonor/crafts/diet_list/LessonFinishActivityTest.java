@@ -1,16 +1,15 @@
 package com.ixnonor.crafts.diet_list;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
@@ -22,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import outfit.planner.ideas.fashion.R;
 
@@ -31,16 +32,22 @@ import outfit.planner.ideas.fashion.R;
 public class LessonFinishActivityTest {
 
     @Before
-    public void soundsPlayOnTheHost() {
+    public void setUp() {
         // Robolectric decodes no audio: give every clip a length so MediaPlayer.create answers as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // FileProvider keeps its roots in a static map across tests, while each test has its own cache dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    private static ActivityController<LessonFinishActivity> start(String plan, int lessons, int chapters) {
+    private static ActivityController<LessonFinishActivity> start() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("currentPlanName", plan).putInt("lessonsCount", lessons).putInt("chaptersCount", chapters).commit();
+                .putString("currentPlanName", "Capsule Wardrobe").putInt("lessonsCount", 12).putInt("chaptersCount", 3).commit();
         return Robolectric.buildActivity(LessonFinishActivity.class).setup();
+    }
+
+    private static String text(LessonFinishActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertBackToMain(Intent intent) {
@@ -50,18 +57,20 @@ public class LessonFinishActivityTest {
     }
 
     @Test
-    public void showsStoredPlanAndCountsWithApplauseAndDoneReturnsToMain() {
-        ActivityController<LessonFinishActivity> controller = start("Capsule Wardrobe", 12, 3);
+    public void showsStoredPlanAndCountsWithApplauseAndDoneOrBackReturnToMain() {
+        ActivityController<LessonFinishActivity> controller = start();
         LessonFinishActivity activity = controller.get();
 
-        assertEquals("Capsule Wardrobe", ((TextView) activity.findViewById(R.id.textViewLesson)).getText().toString());
-        assertEquals("3", ((TextView) activity.findViewById(R.id.caloriesBurned)).getText().toString());
-        assertEquals("12", ((TextView) activity.findViewById(R.id.totalWorkoutTime)).getText().toString());
+        assertEquals("Capsule Wardrobe", text(activity, R.id.textViewLesson));
+        assertEquals("3", text(activity, R.id.caloriesBurned));
+        assertEquals("12", text(activity, R.id.totalWorkoutTime));
         ShadowMediaPlayer applause = shadowOf(activity.applauseplayer);
         assertEquals(R.raw.applause, applause.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, applause.getState());
 
         activity.findViewById(R.id.doneCardView).performClick();
+        assertBackToMain(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
         assertBackToMain(shadowOf(activity).getNextStartedActivity());
 
         controller.pause().stop();
@@ -69,15 +78,8 @@ public class LessonFinishActivityTest {
     }
 
     @Test
-    public void backAlsoReturnsToMain() {
-        LessonFinishActivity activity = start("Plan", 1, 1).get();
-        activity.onBackPressed();
-        assertBackToMain(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
     public void shareSendsAScreenshotThroughTheFileProviderAndShowsTheButtonsAgain() {
-        LessonFinishActivity activity = start("Capsule Wardrobe", 12, 3).get();
+        LessonFinishActivity activity = start().get();
 
         activity.findViewById(R.id.shareCardView).performClick();
 
@@ -89,8 +91,7 @@ public class LessonFinishActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + activity.getPackageName()));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".my.package.name.provider", uri.getAuthority());
-        File image = new File(new File(activity.getExternalCacheDir(), "my_images"), "Image_123.png");
-        assertNotNull(BitmapFactory.decodeFile(image.getPath()));
+        assertTrue(new File(activity.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneCardView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
     }

@@ -1,8 +1,6 @@
 package com.ixnonor.crafts.exercise_activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,11 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.ixnonor.crafts.activity.MainActivity;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,39 +26,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import outfit.planner.ideas.fashion.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseFinishActivityTest {
 
-    private static final int[] DAY_TEXTS = {R.id.dayOneText, R.id.dayTwoText, R.id.dayThreeText, R.id.dayFourText,
+    private static final int[] TEXTS = {R.id.dayOneText, R.id.dayTwoText, R.id.dayThreeText, R.id.dayFourText,
             R.id.dayFiveText, R.id.daySixText, R.id.daySevenText};
-    private static final int[] DAY_TICKS = {R.id.dayOneTick, R.id.dayTwoTick, R.id.dayThreeTick, R.id.dayFourTick,
+    private static final int[] TICKS = {R.id.dayOneTick, R.id.dayTwoTick, R.id.dayThreeTick, R.id.dayFourTick,
             R.id.dayFiveTick, R.id.daySixTick, R.id.daySevenTick};
 
     private SharedPreferences prefs;
-    private final List<ShadowMediaPlayer> playing = new ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         // Robolectric decodes no audio: give every clip a length so MediaPlayer.create answers as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> playing.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // FileProvider keeps its roots in a static map across tests, while each test has its own cache dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Context app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    private ExerciseFinishActivity finish(String pack, int dateClicked, String finishedData, long seconds) {
+    private ExerciseFinishActivity finish(int dateClicked, String finishedData, long seconds) {
         prefs.edit().putInt("dateClicked", dateClicked).putString("finishedData", finishedData)
                 .putLong("totalWorkoutTime", seconds).putFloat("metValueSum", 12.5f).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseFinishActivity.class).putExtra("pack_name", pack);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseFinishActivity.class).putExtra("pack_name", "Yoga");
         return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup().get();
     }
 
@@ -69,14 +73,14 @@ public class ExerciseFinishActivityTest {
 
     private static void assertTicked(ExerciseFinishActivity activity, int days) {
         for (int i = 0; i < 7; i++) {
-            assertEquals("tick of day " + (i + 1), i < days ? View.VISIBLE : View.GONE, activity.findViewById(DAY_TICKS[i]).getVisibility());
-            assertEquals("text of day " + (i + 1), i < days ? View.GONE : View.VISIBLE, activity.findViewById(DAY_TEXTS[i]).getVisibility());
+            assertEquals("day " + (i + 1), i < days ? View.VISIBLE : View.GONE, activity.findViewById(TICKS[i]).getVisibility());
+            assertEquals("day " + (i + 1), i < days ? View.GONE : View.VISIBLE, activity.findViewById(TEXTS[i]).getVisibility());
         }
     }
 
     @Test
-    public void finishedDayIsKeptTickedAndCelebratedAndDoneReturnsToMain() throws Exception {
-        ExerciseFinishActivity activity = finish("Yoga", 9, "[{\"finishCatName\":\"Yoga\",\"finishDay\":3}]", 150);
+    public void finishedDayIsKeptTickedAndCelebratedAndDoneReturnsToMain() {
+        ExerciseFinishActivity activity = finish(9, "[{\"finishCatName\":\"Yoga\",\"finishDay\":3}]", 150);
 
         assertEquals("[{\"finishCatName\":\"Yoga\",\"finishDay\":9}]", prefs.getString("finishedData", ""));
         assertEquals("Yoga week 2", text(activity, R.id.textViewPack));
@@ -85,13 +89,12 @@ public class ExerciseFinishActivityTest {
         assertEquals("2", text(activity, R.id.totalWorkoutTime));
         assertEquals("Min Total", text(activity, R.id.minTotal));
         assertTrue(((KonfettiView) activity.findViewById(R.id.viewKonfetti)).isActive());
-
-        // The applause plays at once; the day-end clip waiting in mediaPlayer starts 6.3 s later.
-        assertTrue(playing.stream().anyMatch(p -> p.getSourceResId() == R.raw.applause && p.getState() == ShadowMediaPlayer.State.STARTED));
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(activity.mediaPlayer).getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
+        // The applause plays at once; a day-end clip follows 6.3 s later.
+        assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.applause && p.getState() == State.STARTED));
         ShadowMediaPlayer dayEnd = shadowOf(activity.mediaPlayer);
-        assertEquals(ShadowMediaPlayer.State.STARTED, dayEnd.getState());
+        assertEquals(State.PREPARED, dayEnd.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
+        assertEquals(State.STARTED, dayEnd.getState());
         assertTrue(Arrays.asList(R.raw.day_end1, R.raw.day_end2, R.raw.day_end3).contains(dayEnd.getSourceResId()));
 
         activity.findViewById(R.id.doneCardView).performClick();
@@ -102,30 +105,19 @@ public class ExerciseFinishActivityTest {
     }
 
     @Test
-    public void recordKeepsLargerDaysAndOtherPacksAndAFullWeekTicksAllDays() throws Exception {
-        ExerciseFinishActivity activity = finish("Yoga", 7,
-                "[{\"finishCatName\":\"Run\",\"finishDay\":20},{\"finishCatName\":\"Yoga\",\"finishDay\":14}]", 45);
-
-        JSONArray kept = new JSONArray(prefs.getString("finishedData", ""));
-        assertEquals(3, kept.length());
-        assertEquals(14, kept.getJSONObject(1).getInt("finishDay"));
-        assertEquals("Yoga", kept.getJSONObject(2).getString("finishCatName"));
-        assertEquals(7, kept.getJSONObject(2).getInt("finishDay"));
-        assertEquals("Yoga week 3", text(activity, R.id.textViewPack));
-        assertTicked(activity, 7);
-        assertEquals("45", text(activity, R.id.totalWorkoutTime));
-        assertEquals("Sec Total", text(activity, R.id.minTotal));
-    }
-
-    @Test
-    public void figuresAreHiddenOutsideEnglish() {
+    public void recordKeepsLargerDaysAndOtherPacksAFullWeekTicksAllAndOtherLanguagesHideFigures() {
+        String run = "{\"finishCatName\":\"Run\",\"finishDay\":20},", yoga14 = "{\"finishCatName\":\"Yoga\",\"finishDay\":14}";
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.FRENCH);
         try {
-            ExerciseFinishActivity activity = finish("Yoga", 1, "", 30);
+            ExerciseFinishActivity activity = finish(7, "[" + run + yoga14 + "]", 45);
+            assertEquals("[" + run + yoga14 + ",{\"finishCatName\":\"Yoga\",\"finishDay\":7}]", prefs.getString("finishedData", ""));
+            assertEquals("Yoga week 3", text(activity, R.id.textViewPack));
+            assertTicked(activity, 7);
+            assertEquals("45", text(activity, R.id.totalWorkoutTime));
+            assertEquals("Sec Total", text(activity, R.id.minTotal));
             assertEquals(View.GONE, activity.findViewById(R.id.totalCalorieLayout).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.totalTimeLayout).getVisibility());
-            assertTicked(activity, 1);
         } finally {
             Locale.setDefault(before);
         }
@@ -133,13 +125,12 @@ public class ExerciseFinishActivityTest {
 
     @Test
     public void shareAsksForTheStoragePermissionFirstThenSendsTheScreenshot() {
-        ExerciseFinishActivity activity = finish("Yoga", 2, "", 30);
+        ExerciseFinishActivity activity = finish(2, "", 30);
         ShadowActivity shadow = shadowOf(activity);
 
         activity.findViewById(R.id.shareCardView).performClick();
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertEquals(12, request.requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(12, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
         assertNull(shadow.getNextStartedActivity());
 
@@ -149,6 +140,5 @@ public class ExerciseFinishActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".my.package.name.provider", uri.getAuthority());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
     }
 }

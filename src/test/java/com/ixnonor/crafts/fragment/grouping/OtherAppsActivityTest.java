@@ -1,8 +1,6 @@
 package com.ixnonor.crafts.fragment.grouping;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import outfit.planner.ideas.fashion.R;
 
@@ -36,12 +33,6 @@ public class OtherAppsActivityTest {
         return shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl();
     }
 
-    private static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     @Test
     public void loadsTheAppsPageWithTheAppName() {
         OtherAppsActivity activity = open();
@@ -52,18 +43,20 @@ public class OtherAppsActivityTest {
 
     @Test
     public void offlineShowsTheRetryDialogWhoseRetryLoadsOnceOnlineAndWhoseCancelCloses() {
-        setOnline(false);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         OtherAppsActivity activity = open();
         assertNull(loadedUrl(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No connection", shadowOf(dialog).getTitle().toString());
 
-        setOnline(true);
+        shadowOf(manager).setActiveNetworkInfo(network);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loadedUrl(activity).endsWith("&appname=outfit.planner.capsule"));
 
-        setOnline(false);
+        shadowOf(manager).setActiveNetworkInfo(null);
         OtherAppsActivity closed = open();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ import outfit.planner.ideas.fashion.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
+    private static final String STORE = "https://play.google.com/store/apps/details?id=outfit.planner.ideas.fashion";
 
     @After
     public void tearDown() {
@@ -65,11 +69,17 @@ public class SettingsFragmentTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    private static Intent opens(Activity a, int id, Class<?> screen) {
+        Intent i = click(a, id);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The visible view with this id (the main screen holds several bottom bars, only one shown). */
+    /** The shown view with this id (the main screen has several bottom bars). */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() == id) return v;
@@ -85,41 +95,27 @@ public class SettingsFragmentTest {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Version 1.0", text(a, R.id.version));
 
-        Intent i = click(a, R.id.RemoveAds);
-        assertEquals(OnBoardingMainActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("fromCardView", i.getStringExtra("fromCardView"));
-        i = click(a, R.id.changePrefs);
-        assertEquals(OnBoardingMainActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("changePrefs", i.getStringExtra("changePrefs"));
-        assertEquals(SignupActivity.class.getName(), click(a, R.id.newCategory).getComponent().getClassName());
-        i = click(a, R.id.privacyPolicy);
-        assertEquals(PrivacyAndTerms.class.getName(), i.getComponent().getClassName());
-        assertEquals("privacy", i.getStringExtra("privacy"));
-        i = click(a, R.id.TermsOfUse);
-        assertEquals(PrivacyAndTerms.class.getName(), i.getComponent().getClassName());
-        assertEquals("termsofuse", i.getStringExtra("termsofuse"));
-        assertEquals(FavoriteActivity.class.getName(), click(a, R.id.favs).getComponent().getClassName());
-        i = click(a, R.id.tellFriendRelative);
+        assertEquals("fromCardView", opens(a, R.id.RemoveAds, OnBoardingMainActivity.class).getStringExtra("fromCardView"));
+        assertEquals("changePrefs", opens(a, R.id.changePrefs, OnBoardingMainActivity.class).getStringExtra("changePrefs"));
+        opens(a, R.id.newCategory, SignupActivity.class);
+        assertEquals("privacy", opens(a, R.id.privacyPolicy, PrivacyAndTerms.class).getStringExtra("privacy"));
+        assertEquals("termsofuse", opens(a, R.id.TermsOfUse, PrivacyAndTerms.class).getStringExtra("termsofuse"));
+        opens(a, R.id.favs, FavoriteActivity.class);
+        Intent i = click(a, R.id.tellFriendRelative);
         assertEquals(Intent.ACTION_CHOOSER, i.getAction());
-        Intent share = i.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://play.google.com/store/apps/details?id=outfit.planner.ideas.fashion", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(STORE, ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("market://details?id=outfit.planner.ideas.fashion", click(a, R.id.RateApp).getDataString());
+        // without a store app, rating falls back to the web store page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE)), browser);
+        assertEquals(STORE, click(a, R.id.RateApp).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Developer", click(a, R.id.moreappsRelative).getDataString());
         // the language card shows only once the app has stored several languages
         assertEquals(View.GONE, a.findViewById(R.id.changelanguage).getVisibility());
-    }
-
-    @Test
-    public void rateAppFallsBackToTheWebStoreWithoutAStoreApp() {
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=outfit.planner.ideas.fashion"));
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(web, browser);
-        assertEquals(web.getDataString(), click(a, R.id.RateApp).getDataString());
     }
 
     @Test
@@ -150,6 +146,7 @@ public class SettingsFragmentTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.discovered_premium), shadowOf(offer).getTitle().toString());
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(OnBoardingMainActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("fromCardView", i.getStringExtra("fromCardView"));
@@ -176,7 +173,6 @@ public class SettingsFragmentTest {
             StartApp.settle(300);
             assertEquals(modes[k], prefs().getInt("themeOfApp", 99));
             assertEquals(modes[k], AppCompatDelegate.getDefaultNightMode());
-            // the screen is rebuilt in the new theme and still shows the settings with the new label
             assertEquals(labels[k], ((TextView) shown(c.get().getWindow().getDecorView(), R.id.darkThemearrow)).getText().toString());
         }
     }
@@ -201,9 +197,11 @@ public class SettingsFragmentTest {
         a.findViewById(R.id.cardLogin).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         a.findViewById(R.id.cardLogin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         request = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("signOut", request.intent.getStringExtra("dataAction"));
         login = Robolectric.buildActivity(NewLoginActivity.class, request.intent).setup().get();

@@ -1,6 +1,6 @@
 package com.ixnonor.crafts.fragment.streak;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.view.View;
