@@ -2,6 +2,7 @@ package com.aravind.onetimepurchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import outfit.planner.ideas.fashion.R;
 public class PremiumOneTimeTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    private MainActivity main;
 
     @Before
     public void offerSeenBefore() {
@@ -43,8 +45,6 @@ public class PremiumOneTimeTest {
         BillingClient.testPurchases.clear();
         prefs.edit().putBoolean("introductoryshow", true).apply();  // stored once the premium offer was seen
     }
-
-    private MainActivity main;
 
     /** Starts MainActivity as a new process would; the one-time offer it opens, or null. */
     private Intent offerOnOpening(Intent intent) {
@@ -79,7 +79,7 @@ public class PremiumOneTimeTest {
         prefs.edit().putInt("appOpenedtime", 2).apply();
         assertNull(offerOnOpening(new Intent(app, MainActivity.class)));  // third opening
         prefs.edit().putInt("appOpenedtime", 4).apply();
-        assertTrue(offerOnOpening(new Intent(app, MainActivity.class)) != null);  // fifth
+        assertNotNull(offerOnOpening(new Intent(app, MainActivity.class)));  // fifth
         prefs.edit().putInt("appOpenedtime", 0).putBoolean("premiumapp", true).apply();
         assertNull(offerOnOpening(new Intent(app, MainActivity.class)));
         prefs.edit().putInt("appOpenedtime", 0).putBoolean("premiumapp", false).putBoolean("introductoryshow", false).apply();

@@ -77,10 +77,7 @@ public class MainActivityTest {
         prefs.edit().putInt("appOpenedtime", openedBefore).apply();
         Intent intent = new Intent(app, MainActivity.class);
         if (link != null) intent.putExtra("link", link);
-        long t = System.currentTimeMillis();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        System.out.println("TIMING " + link + " " + (System.currentTimeMillis() - t));
-        return m;
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** The next screen the activity starts, after its short posted delays. */
@@ -288,7 +285,9 @@ public class MainActivityTest {
         assertEquals("Das Herbst-Lookbook ist da.", text(main, R.id.textFlash));
         main.splashDialog.findViewById(R.id.flashButton).performClick();
         assertFalse(main.splashDialog.isShowing());
-        assertEquals(Uri.parse("https://content-host.example/lookbook.html"), next(main).getData());
+        Intent page = next(main);  // its url is a deep link to a page
+        assertEquals("webview", page.getStringExtra("fragment"));
+        assertEquals("https://content-host.example/lookbook.html", page.getBundleExtra("args").getString("url"));
 
         assertEquals("Das Herbst-Lookbook ist da.", text(showSplash(), R.id.textFlash));
     }
