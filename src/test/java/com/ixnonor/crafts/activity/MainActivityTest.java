@@ -34,6 +34,7 @@ import com.ixnonor.crafts.fragment.community.CommunityActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class MainActivityTest {
         assertEquals(PicassoProvider.class.getName(), images.name);
         Robolectric.setupContentProvider(PicassoProvider.class, images.authority);
         MainActivity.splashShown = true;
+        AppUtils.isPremium = false;
+        BillingClient.testPurchases.clear();
+    }
+
+    @After
+    public void leaveNoPurchase() {
         AppUtils.isPremium = false;
         BillingClient.testPurchases.clear();
     }
@@ -285,7 +292,10 @@ public class MainActivityTest {
         assertEquals("Das Herbst-Lookbook ist da.", text(main, R.id.textFlash));
         main.splashDialog.findViewById(R.id.flashButton).performClick();
         assertFalse(main.splashDialog.isShowing());
-        Intent page = next(main);  // its url is a deep link to a page
+        // its url goes to the browser and, being a deep link to a page, to the page screen
+        Intent first = next(main), second = next(main);
+        Intent page = first.hasExtra("args") ? first : second;
+        assertEquals(Intent.ACTION_VIEW, (page == first ? second : first).getAction());
         assertEquals("webview", page.getStringExtra("fragment"));
         assertEquals("https://content-host.example/lookbook.html", page.getBundleExtra("args").getString("url"));
 

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ public class StartApp {
 
     @Test
     public void splashOpensTheMainScreen() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "outfit.planner.ideas.fashion.com.squareup.picasso");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         splash.splashThread.join(5000);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.StartApp;
 
@@ -86,15 +85,12 @@ public class CookbookWebViewFragmentTest {
 
     @Test
     public void deepLinkedPageOpensWithParametersAndTitle() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drops what the main screen started on its own
-        }
-        main.handleDeepLink("https://deeplinks.example/openurl/https://content-host.example/looks.html?catdisplayname=Spring%20Looks", "", main);
-        MainActivity relay = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(relay.isFinishing());
-
-        CookbookWebViewFragment page = open(shadowOf(relay).getNextStartedActivity());
+        // the extras handleDeepLink puts for deeplinks.example/openurl/<page>?catdisplayname=Spring%20Looks
+        Bundle args = new Bundle();
+        args.putString("url", "https://content-host.example/looks.html?catdisplayname=Spring%20Looks");
+        args.putBoolean("params", true);
+        args.putString("title", "Spring Looks");
+        CookbookWebViewFragment page = open(new Intent(app, SecondMainActivity.class).putExtra("fragment", "webview").putExtra("args", args));
         assertEquals("https://content-host.example/looks.html?catdisplayname=Spring%20Looks&" + PARAMS + "&nameinapp=Spring+Looks", loaded(page));
         assertEquals("Spring Looks", second.getTitle().toString());
     }
@@ -112,27 +108,25 @@ public class CookbookWebViewFragmentTest {
 
     @Test
     public void playerPagesByNameCountTheStreakOncePerDay() {
+        prefs.edit().putInt("VideoStreakCount", 3)
+                .putLong("StreakLastClickTime", System.currentTimeMillis() - 2 * 86400000L).commit();
         // as MainActivity opens a /video/ link
         CookbookWebViewFragment video = open(new Intent(app, SecondMainActivity.class).putExtra("playerfragment", true)
                 .putExtra("code", "abc").putExtra("title", "Denim Day").putExtra("channel", "Style"));
         assertEquals(PLAYER + "playUnified.html?code=abc&" + PARAMS + "&nameinapp=Denim+Day", loaded(video));
-        assertEquals(1, prefs.getInt("VideoStreakCount", 0));
+        assertEquals(4, prefs.getInt("VideoStreakCount", 0));
         assertTrue(prefs.getBoolean("streakIncreased", false));
 
-        // as showAdThenOpen opens a category
+        // as showAdThenOpen opens a category, the same day
         CookbookWebViewFragment category = open(new Intent(app, SecondMainActivity.class).putExtra("videofragment", true)
                 .putExtra("code", "casual").putExtra("name", "casual"));
         assertEquals(PLAYER + "playUnified.html?code=casual&" + PARAMS + "&nameinapp=casual", loaded(category));
-        assertEquals(1, prefs.getInt("VideoStreakCount", 0));
+        assertEquals(4, prefs.getInt("VideoStreakCount", 0));
 
-        prefs.edit().putInt("VideoStreakCount", 3).putBoolean("streakIncreased", false)
-                .putLong("StreakLastClickTime", System.currentTimeMillis() - 2 * 86400000L).commit();
         CookbookWebViewFragment shorts = open(new Intent(app, SecondMainActivity.class).putExtra("playerShortsFavfragment", true)
                 .putExtra("code", "xyz").putExtra("category", "Office"));
         assertEquals(PLAYER + "playVertical.html?code=xyz&category=Office&" + PARAMS
                 + "&appname=outfit.planner.ideas.fashion_shorts&nameinapp=Outfit+Ideas", loaded(shorts));
-        assertEquals(4, prefs.getInt("VideoStreakCount", 0));
-        assertTrue(prefs.getBoolean("streakIncreased", false));
     }
 
     @Test

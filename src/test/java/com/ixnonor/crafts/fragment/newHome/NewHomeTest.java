@@ -102,8 +102,8 @@ public class NewHomeTest {
     @Test
     public void randomCategoryComesFromTheBackend() {
         start();
-        assertEquals(Arrays.asList("Casual", "Office", "Evening", "Layering"), main.stringList);
-        assertTrue(main.stringList.contains(prefs.getString("randomCategory", null)));
+        assertEquals(Arrays.asList("Casual", "Office", "Evening", "Layering"), MainActivity.stringList);
+        assertTrue(MainActivity.stringList.contains(prefs.getString("randomCategory", null)));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class NewHomeTest {
     }
 
     @Test
-    public void assistantOpensTheOfferAndVoiceButtonOpensSearch() {
+    public void assistantOpensThePremiumOffer() {
         prefs.edit().putBoolean("showAssistant", true).commit();
         NewHome home = start();
         View assistant = home.getView().findViewById(R.id.assistantImageView);
@@ -126,12 +126,7 @@ public class NewHomeTest {
         Intent offer = nextStarted();
         assertEquals(OnBoardingMainActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("fromRemyAssistant", offer.getStringExtra("fromCardView"));
-
-        home.fab.performClick();
-        Intent search = nextStarted();
-        assertTrue(search.getBooleanExtra("searchFragment", false));
-        SecondMainActivity second = Robolectric.buildActivity(SecondMainActivity.class, search).setup().get();
-        assertEquals(R.id.searchFragment2, second.navController.getCurrentDestination().getId());
+        // the voice button's search: SearchFragmentTest
     }
 
     @Test
