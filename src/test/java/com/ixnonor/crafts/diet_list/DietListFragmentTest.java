@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -103,8 +104,20 @@ public class DietListFragmentTest {
         // the tab is kept only for languages listed in courseLangs
         prefs().edit().putString("courseLangs", "en").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shownBottomNav(main).findViewById(R.id.dietListFragment).performClick();
+        openCoursesTab(main);
         return main;
+    }
+
+    /** Taps the Courses tab; the fragment transaction it starts runs on the main looper. */
+    static void openCoursesTab(MainActivity main) {
+        shownBottomNav(main).findViewById(R.id.dietListFragment).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a dialog button; the dialog hands the click to its listener, and then dismisses, through the main looper. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -214,23 +227,24 @@ public class DietListFragmentTest {
         assertTrue(dialog.isShowing());
 
         // still offline: Retry shows the dialog again
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DBG " + dialog + " " + again + " " + again.isShowing() + " " + dialog.isShowing() + " " + ShadowAlertDialog.getShownDialogs());
         assertTrue(again != dialog && again.isShowing());
 
         // Cancel goes back to the home tab
-        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(again, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(again.isShowing());
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
         assertEquals(R.id.newTrackHomeFragment, shownBottomNav(main).getSelectedItemId());
 
         // back online, Retry loads the plans
-        shownBottomNav(main).findViewById(R.id.dietListFragment).performClick();
+        openCoursesTab(main);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(cm).setActiveNetworkInfo(online);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
         StartApp.settle(3000);
-        assertEquals(APP_PLANS, rows(main));
+        // MainActivity fetches the course list only when it starts online: this one started offline, so no selector row
+        assertFalse(prefs().contains("courseVisibility"));
+        assertEquals(APP_PLANS.replace("Select a course, ", ""), rows(main));
     }
 }

@@ -18,9 +18,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.StartApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import outfit.planner.ideas.fashion.R;
 
@@ -42,6 +46,12 @@ public class CookbookWebViewFragmentTest {
     Context app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     SecondMainActivity second;
+
+    @Before
+    public void setUp() {
+        // FileProvider keeps its roots in a static map across tests, while each test has its own cache dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     CookbookWebViewFragment open(Intent in) {
         second = Robolectric.buildActivity(SecondMainActivity.class, in).setup().get();

@@ -382,9 +382,9 @@ public class NewHome extends Fragment {
                                 JSONArray categories = new JSONArray(responseString);
                                 try {
                                     // the category names are what the search tab filters
-                                    ((MainActivity) getActivity()).stringList.clear();
+                                    MainActivity.stringList.clear();
                                     for (int i = 0; i < categories.length(); i++) {
-                                        ((MainActivity) getActivity()).stringList.add(categories.getJSONObject(i).getString("category"));
+                                        MainActivity.stringList.add(categories.getJSONObject(i).getString("category"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

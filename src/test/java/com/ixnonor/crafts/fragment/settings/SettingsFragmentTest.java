@@ -33,6 +33,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
 
 import id.AppUtils;
 import outfit.planner.ideas.fashion.R;
@@ -49,6 +53,16 @@ import outfit.planner.ideas.fashion.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=outfit.planner.ideas.fashion";
+
+    @Before
+    public void setUp() {
+        // AppCompatDelegate keeps the delegate of every AppCompat activity not yet destroyed in a static set, and
+        // setDefaultNightMode recreates them all. Earlier tests in this JVM leave their activities undestroyed, with
+        // windows whose traversal barriers were posted to a main looper reset since: drop them, keep only this test's.
+        synchronized (ReflectionHelpers.<Object>getStaticField(AppCompatDelegate.class, "sActivityDelegatesLock")) {
+            ReflectionHelpers.<Collection<?>>getStaticField(AppCompatDelegate.class, "sActivityDelegates").clear();
+        }
+    }
 
     @After
     public void tearDown() {
