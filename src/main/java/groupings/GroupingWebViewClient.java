@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
-// Deep links tapped on an app's page open in MainActivity as its "link" extra.
+// Deep links tapped on an app's page open in MainActivity as its tapped "link" extra.
 public class GroupingWebViewClient extends WebViewClient {
     Activity activity;
 
@@ -23,7 +23,7 @@ public class GroupingWebViewClient extends WebViewClient {
         }
         try {
             Intent intent = new Intent(activity, MainActivity.class);
-            intent.putExtra("link", url);
+            intent.putExtra("link", url).putExtra("linkTapped", true);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class AppWebViewClient extends WebViewClient {
         }
     }
 
-    // Deep links go to MainActivity: directly when it hosts the page, else as its "link" extra.
+    // Deep links go to MainActivity: directly when it hosts the page, else as its tapped "link" extra.
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!url.contains("deeplinks.example")) {
@@ -39,7 +39,7 @@ public class AppWebViewClient extends WebViewClient {
                 ((MainActivity) activity).handleDeepLink(url, "", activity);
             } else {
                 Intent intent = new Intent(activity, MainActivity.class);
-                intent.putExtra("link", url);
+                intent.putExtra("link", url).putExtra("linkTapped", true);
                 activity.startActivity(intent);
             }
         } catch (Exception e) {

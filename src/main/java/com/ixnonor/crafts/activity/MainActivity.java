@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 if (type.contains("http://recipes.example/")) {
 
 
-                                    type = type.replace("http://recipes.example/", "deeplinks.example");
+                                    type = type.replace("http://recipes.example/", "deeplinks.example/");
                                 }
 
                             } catch (Exception e) {
@@ -1634,7 +1634,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             Log.d("shareitems", thisDeepLink + " -url " + tag);
 
             if (thisDeepLink.contains("http://recipes.example/")) {
-                thisDeepLink = thisDeepLink.replace("http://recipes.example/", "deeplinks.example");
+                thisDeepLink = thisDeepLink.replace("http://recipes.example/", "deeplinks.example/");
             }
 
             if (thisDeepLink.contains("appdeeplink://app")) {
@@ -2981,7 +2981,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         try {
-            if (deepLink != null && deepLink.contains("/articles")) {
+            if (deepLink != null && getIntent().getBooleanExtra("linkTapped", false)) {
+                // a link tapped in a page the app shows opens as it does on the home page
+                handleDeepLink(deepLink, "", MainActivity.this);
+            } else if (deepLink != null && deepLink.contains("/articles")) {
                 openArticle("", true);
                 try {
                     Bundle bundle = new Bundle();
@@ -3136,7 +3139,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 }
             } else if (deepLink != null && deepLink.contains("http://recipes.example/openurl2/")) {
-                handleDeepLink(deepLink, "", getApplicationContext());
+                handleDeepLink(deepLink, "", MainActivity.this);
 
                 try {
                     Bundle bundle = new Bundle();

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -199,6 +200,37 @@ public class MainActivityTest {
         assertTrue(player.getBooleanExtra("playerfragment", false));
         assertEquals(Arrays.asList("v42", "Layers", "Style"), Arrays.asList(player.getStringExtra("code"),
                 player.getStringExtra("title"), player.getStringExtra("channel")));
+    }
+
+    @Test
+    public void oldHostLinkOpensItsPage() {
+        String page = "https://content-host.example/old.html";
+        Intent webview = next(start("http://recipes.example/openurl2/" + page));
+        assertEquals("webview", webview.getStringExtra("fragment"));
+        assertEquals(page, webview.getBundleExtra("args").getString("url"));
+    }
+
+    /** A link tapped in a page of the second screen opens what it opens on the home page. */
+    @Test
+    public void linksTappedInAPageOpenAsOnTheHomePage() {
+        Bundle args = new Bundle();
+        args.putString("url", "https://content-host.example/style.html");
+        SecondMainActivity second = Robolectric.buildActivity(SecondMainActivity.class,
+                new Intent(app, SecondMainActivity.class).putExtra("fragment", "webview").putExtra("args", args)).setup().get();
+        StartApp.settle(100);
+        WebView page = second.findViewById(R.id.webView_main);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://deeplinks.example/category/party/?catdisplayname=Party"));
+        Intent tapped = shadowOf(second).getNextStartedActivity();
+        assertOpens(MainActivity.class, tapped);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        Intent category = next(main);
+        assertTrue(category.getBooleanExtra("videofragment", false));
+        assertEquals("party", category.getStringExtra("code"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://deeplinks.example/article/1/read");
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(second).getNextStartedActivity()).setup().get();
+        assertEquals("1", next(main).getStringExtra("id"));
     }
 
     /** The home page's links: each path of handleDeepLink. */
