@@ -26,6 +26,11 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         // only version 1 exists
     }
 
+    public void addFavorite(String code, String title, String channel, String thumbnailUrl) {
+        getWritableDatabase().execSQL("INSERT OR REPLACE INTO favorites (code, title, channel, thumbnail) VALUES (?, ?, ?, ?)",
+                new Object[]{code, title, channel, thumbnailUrl});
+    }
+
     public ArrayList<FavoriteItem> getFavorites() {
         ArrayList<FavoriteItem> favorites = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query("favorites", new String[]{"code", "title", "channel", "thumbnail"}, null, null, null, null, null);

@@ -9,11 +9,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -23,6 +26,8 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
@@ -375,6 +380,7 @@ public class CookbookWebViewFragment extends Fragment {
         });
             // Configure WebView settings
             configureWebSettings(webView);
+            webView.addJavascriptInterface(new PageBridge(), "Android");
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -646,4 +652,55 @@ try{
     }
 
 
+    /** The page's calls into the app, registered on the WebView as "Android"; pages call them off the main thread. */
+    public class PageBridge {
+        @JavascriptInterface
+        public void share() {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    shareImage();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void speak(String text) {
+            TextToSpeech textToSpeech = ((SecondMainActivity) getActivity()).textToSpeech;
+            textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String utteranceId) {
+                }
+
+                @Override
+                public void onDone(String utteranceId) {
+                    notifySpeechComplete();
+                }
+
+                @Override
+                public void onError(String utteranceId) {
+                }
+            });
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "page");
+        }
+
+        @JavascriptInterface
+        public void createShortLink() {
+            // built as an article's share link is
+            Uri deepLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(url))
+                    .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").setAndroidParameters(
+                            new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
+            FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(deepLink)
+                    .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink().addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
+                            notifyShortLinkCreated(task.getResult().getShortLink());
+                        }
+                    });
+        }
+
+        @JavascriptInterface
+        public void addFavorite(String code, String title, String channel, String thumbnailUrl) {
+            paramsHelper.database.addFavorite(code, title, channel, thumbnailUrl);
+        }
+    }
 }

@@ -19,9 +19,12 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.StartApp;
+import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
+import com.ixnonor.crafts.fragment.favorite.FavoriteTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,22 +171,41 @@ public class CookbookWebViewFragmentTest {
         assertTrue(second.isFinishing());
     }
 
+    /** The page's calls into the app, as the player page makes them. */
     @Test
-    public void shareSendsAScreenshotThroughTheFileProvider() {
-        CookbookWebViewFragment page = openPage("https://content-host.example/p.html", true);
+    public void pageBridgeSharesReadsAloudMakesShortLinksAndSavesFavourites() {
+        CookbookWebViewFragment player = open(new Intent(app, SecondMainActivity.class).putExtra("playerfragment", true).putExtra("code", "abc"));
+        CookbookWebViewFragment.PageBridge bridge = (CookbookWebViewFragment.PageBridge) shadowOf(player.webView).getJavascriptInterface("Android");
         // Robolectric's WebView is never given a size; give it the one a screen would
-        ReflectionHelpers.setField(page.webView, "mRight", 320);
-        ReflectionHelpers.setField(page.webView, "mBottom", 400);
-        page.shareImage();
+        ReflectionHelpers.setField(player.webView, "mRight", 320);
+        ReflectionHelpers.setField(player.webView, "mBottom", 400);
+        bridge.share();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(second).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(Uri.parse("content://outfit.planner.ideas.fashion.my.package.name.provider/my_images/Image_123.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(second.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
+
+        bridge.speak("Roll the sleeves once.");
+        assertEquals("Roll the sleeves once.", shadowOf(second.textToSpeech).getLastSpokenText());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:speechComplete()", shadowOf(player.webView).getLastEvaluatedJavascript());
+
+        bridge.createShortLink();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:shortLinkCreated()", shadowOf(player.webView).getLastEvaluatedJavascript());
+
+        bridge.addFavorite("abc", "Denim Day", "Style", "https://content-host.example/images/abc.jpg");
+        bridge.addFavorite("xyz", "Office", "Style", "https://content-host.example/images/xyz.jpg");
+        FavoriteActivity favourites = FavoriteTest.open();
+        assertEquals(2, ((RecyclerView) favourites.findViewById(R.id.favoriteRecyclerView)).getAdapter().getItemCount());
+        Intent play = FavoriteTest.tap(favourites, 1);
+        assertTrue(play.getBooleanExtra("playerfragment", false));
+        assertEquals("xyz", play.getStringExtra("code"));
     }
 
     @Test

@@ -45,13 +45,13 @@ public class FavoriteTest {
         db.close();
     }
 
-    private static FavoriteActivity open() {
+    public static FavoriteActivity open() {
         FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return a;
     }
 
-    private static Intent tap(FavoriteActivity a, int position) {
+    public static Intent tap(FavoriteActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.favoriteRecyclerView);
         int w = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
         list.measure(w, w);
