@@ -50,7 +50,7 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        // the ContextListener restarts MainActivity, whose own start (queryPurchases) records the purchase
+        // the ContextListener restarts MainActivity, whose own start (queryPurchases) records and acknowledges the purchase
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {
             bought = true;
             if (OneTimeHelper.contextListener != null) {

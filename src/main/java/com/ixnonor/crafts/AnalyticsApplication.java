@@ -2,6 +2,7 @@ package com.ixnonor.crafts;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.Configuration;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -10,6 +11,13 @@ import com.google.android.gms.analytics.Tracker;
 /** The application: holds the one analytics Tracker. */
 public class AnalyticsApplication extends Application implements Configuration.Provider {
     private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the theme chosen in Settings
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
+    }
 
     public synchronized Tracker getTracker() {
         if (tracker == null) {

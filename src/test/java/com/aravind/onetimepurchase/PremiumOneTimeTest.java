@@ -96,7 +96,8 @@ public class PremiumOneTimeTest {
         screen.findViewById(R.id.oneTimeBuy).performClick();  // the billing flow ends not bought
         assertFalse(screen.isFinishing());
 
-        BillingClient.testPurchases.add(new Purchase("rstream_premium__iap_ios3", Purchase.PurchaseState.PURCHASED, "token-once"));
+        Purchase bought = new Purchase("rstream_premium__iap_ios3", Purchase.PurchaseState.PURCHASED, "token-once");
+        BillingClient.testPurchases.add(bought);
         screen.findViewById(R.id.oneTimeBuy).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(main.isFinishing());
@@ -106,5 +107,6 @@ public class PremiumOneTimeTest {
         Robolectric.buildActivity(MainActivity.class, restart).setup();
         assertTrue(prefs.getBoolean("premiumapp", false));
         assertTrue(AppUtils.isPremium);
+        assertTrue(bought.isAcknowledged());
     }
 }

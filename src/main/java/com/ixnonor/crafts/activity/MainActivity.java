@@ -100,6 +100,7 @@ import com.koushikdutta.ion.Ion;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.grouping.GroupingFragment;
 import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -1548,6 +1549,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     for (Purchase purchase : list) {
                         String sku = purchase.getProducts().get(0);
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            if (!purchase.isAcknowledged()) {
+                                // as handlePurchase does: a purchase bought on an offer screen is acknowledged here
+                                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), billingAckListener);
+                            }
                             if (sku != null && !sku.isEmpty() && sku.contains("premium")) {
                                 try {
                                     purchaseExists[0] = true;
@@ -2694,6 +2699,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             int counter = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("appOpenedtime",0);
             counter = counter + 1;
             getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putInt("appOpenedtime",counter).apply();
+            getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putInt("total_appload",getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt("total_appload",0) + 1).apply();
 
             if (oneTimeOfferPending && isNetworkAvailable(this) && getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("introductoryshow", false) && !getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("premiumapp", false)) {
 
@@ -2893,6 +2899,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             fetchAppLanguages();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            GroupingFragment.fetchAtStart(this, appRequestHelper);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3415,6 +3427,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         String str = new String(response);
 
                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", str).apply();
+
+                        // the Courses tab shows for the languages whose course list is not empty
+                        String language = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                        String courseLangs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseLangs", "").replace(language + ",", "");
+                        if (new JSONArray(str).length() > 0) {
+                            courseLangs = courseLangs + language + ",";
+                        }
+                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseLangs", courseLangs).apply();
 
                         Log.d("afwefawe", "data is: " + str);
                     } catch (Exception e) {

@@ -42,6 +42,12 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("target")) {
+            // started after a purchase: on into the app, with no offer
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_on_boarding_main);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         findViewById(R.id.closeButton).setOnClickListener(v -> finish());
@@ -109,7 +115,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
         }
     }
 
-    /** A purchase goes back to MainActivity, whose own start (queryPurchases) records it. */
+    /** A purchase goes back to MainActivity, whose own start (queryPurchases) records and acknowledges it. */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {

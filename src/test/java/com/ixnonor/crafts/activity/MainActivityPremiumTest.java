@@ -19,6 +19,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +136,39 @@ public class MainActivityPremiumTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void afterAFullAppPurchaseTheOfferScreenGoesOnIntoTheApp() {
+        MainActivity main = start(null);
+        main.onPurchasesUpdated(OK, Collections.singletonList(new Purchase("unlockappfull_7_iap_ios4", Purchase.PurchaseState.PURCHASED, "token-7")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent after = shadowOf(main).getNextStartedActivity();
+        assertEquals("none", after.getStringExtra("target"));
+
+        OnBoardingMainActivity offer = Robolectric.buildActivity(OnBoardingMainActivity.class, after).setup().get();
+        assertTrue(offer.isFinishing());
+        assertNull(offer.findViewById(R.id.buyPremium));
+        assertEquals(MainActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The full-app offer comes on every third load of an unpaid user. */
+    @Test
+    public void fullAppOfferShowsOnTheThirdLoadOfAnUnpaidUserOnly() {
+        MainActivity.splashShown = true;
+        BillingClient.testProducts.add(new ProductDetails(LIFETIME, "$9.99", 9990000));
+        prefs.edit().putInt("appOpenedtime", 0).apply();
+        start(null);
+        start(null);
+        assertNull(ShadowDialog.getLatestDialog());
+        start(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.startsWith("fullAppPopupShowed")));
+
+        BillingClient.testPurchases.add(new Purchase(LIFETIME, Purchase.PurchaseState.PURCHASED, "token-paid"));
+        for (int load = 4; load <= 6; load++) start(null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

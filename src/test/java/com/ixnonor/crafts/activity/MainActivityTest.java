@@ -44,10 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Set;
 
 import id.AppUtils;
@@ -82,7 +86,7 @@ public class MainActivityTest {
 
     private MainActivity open(String link, int openedBefore) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        prefs.edit().putInt("appOpenedtime", openedBefore).apply();
+        prefs.edit().putInt("appOpenedtime", openedBefore).putInt("total_appload", openedBefore).apply();
         Intent intent = new Intent(app, MainActivity.class);
         if (link != null) intent.putExtra("link", link);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -157,6 +161,36 @@ public class MainActivityTest {
     }
 
     @Test
+    public void coursesTabShowsForTheLanguagesWithCourses() {
+        // the course list is fetched when none is stored, else once a day
+        prefs.edit().putString("CourseVisibleSeed", new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date())).apply();
+        start(null);
+        for (int i = 0; i < 50 && !prefs.getString("courseLangs", "").contains("en"); i++) StartApp.settle(100);
+        assertNotNull(start(null).bottomNav.getMenu().findItem(R.id.dietListFragment));
+        assertEquals(R.id.dietListFragment, destination(start("deeplinks.example/courses/1")));
+
+        // the backend has no German courses
+        prefs.edit().putString("languageset", "de").putString("courseLangs", prefs.getString("courseLangs", "") + "de,")
+                .putString("courseVisibility", "").apply();
+        start(null);
+        for (int i = 0; i < 50 && prefs.getString("courseVisibility", "").isEmpty(); i++) StartApp.settle(100);
+        assertEquals("en,", prefs.getString("courseLangs", ""));
+        assertNull(start(null).bottomNav.getMenu().findItem(R.id.dietListFragment));
+        assertEquals(R.id.newTrackHomeFragment, destination(start("deeplinks.example/courses/1")));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void groupingsFetchedAtStartShowTheirDrawerEntryWhichOpensThem() {
+        assertNull(ReflectionHelpers.<NavigationView>getField(start(null), "navView").getMenu().findItem(R.id.groupingFragment));
+        for (int i = 0; i < 50 && prefs.getString("groupingDatas", "").isEmpty(); i++) StartApp.settle(100);
+        MainActivity main = start(null);
+        assertTrue(ReflectionHelpers.<NavigationView>getField(main, "navView").getMenu().performIdentifierAction(R.id.groupingFragment, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.groupingFragment, destination(main));
+    }
+
+    @Test
     public void linkToAWebPageOpensItInTheSecondScreen() {
         String page = "https://content-host.example/style.html";
         Intent webview = next(start("deeplinks.example/openurl/" + page));
@@ -181,9 +215,6 @@ public class MainActivityTest {
 
         assertEquals(R.id.articleRead, destination(start("deeplinks.example/PageArticle")));
         assertEquals(R.id.newTrackHomeFragment, destination(start("deeplinks.example/homePage")));
-        assertEquals(R.id.newTrackHomeFragment, destination(start("deeplinks.example/courses/1")));
-        prefs.edit().putString("courseLangs", "en").apply();
-        assertEquals(R.id.dietListFragment, destination(start("deeplinks.example/courses/1")));
 
         assertOpens(CommunityActivity.class, next(start("deeplinks.example/hotAndNew")));
 

@@ -56,7 +56,8 @@ public class OnBoardingMainActivityTest {
     @Test
     public void buyingPremiumReturnsToMainActivityWhichRecordsIt() {
         BillingClient.testProducts.add(new ProductDetails(LIFETIME, "$9.99", 9990000));
-        BillingClient.testPurchases.add(new Purchase(LIFETIME, Purchase.PurchaseState.PURCHASED, "token-offer"));
+        Purchase bought = new Purchase(LIFETIME, Purchase.PurchaseState.PURCHASED, "token-offer");
+        BillingClient.testPurchases.add(bought);
         OnBoardingMainActivity offer = offer();
         assertEquals("$9.99", ((TextView) offer.findViewById(R.id.premiumPrice)).getText().toString());
         assertTrue(prefs.getBoolean("introductoryshow", false));
@@ -71,6 +72,7 @@ public class OnBoardingMainActivityTest {
         assertTrue(AppUtils.isPremium);
         assertTrue(prefs.getBoolean("premiumapp", false));
         assertTrue(prefs.getBoolean("purchased", false));
+        assertTrue(bought.isAcknowledged());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.fragment.grouping;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -157,9 +158,9 @@ public class GroupingFragment extends Fragment {
      * Failures are ignored, leaving whatever the cache showed, or nothing. The response is stored
      * even when not parsed, so the next view creation shows it from cache.
      */
-    public void fetchGroupings() {
+    public void fetchGroupings(Activity activity) {
         try {
-            String url = new String("https://forking.apps.example/apps-grouping-console/get-apps-api.php") + appHelper.getUrlParams(getActivity());
+            String url = new String("https://forking.apps.example/apps-grouping-console/get-apps-api.php") + appHelper.getUrlParams(activity);
             appHelper.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -238,10 +239,18 @@ public class GroupingFragment extends Fragment {
                 parseGroupings(prefs.getString("groupingDatas", ""));
             }
 
-            fetchGroupings();
+            fetchGroupings(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** MainActivity fetches the groupings at start too: its "More apps" entry shows once they are stored. */
+    public static void fetchAtStart(Activity activity, AppUtils appHelper) {
+        GroupingFragment request = new GroupingFragment();
+        request.appHelper = appHelper;
+        request.prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        request.fetchGroupings(activity);
     }
 
     @Override

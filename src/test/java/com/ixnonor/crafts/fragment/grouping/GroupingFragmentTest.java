@@ -32,10 +32,11 @@ public class GroupingFragmentTest {
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    /** Opens the groupings tab of the main screen and waits for the backend stand-in's answer. */
-    private static MainActivity openGroupings() {
+    /** Opens the groupings tab of the main screen, once the start's fetch is stored, and waits for the backend stand-in's answer. */
+    private static MainActivity openGroupings(String cached) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartApp.settle(300);
+        for (int i = 0; i < 50 && prefs().getString("groupingDatas", "").isEmpty(); i++) StartApp.settle(100);
+        if (cached != null) prefs().edit().putString("groupingDatas", cached).commit();
         main.navController.navigate(R.id.groupingFragment);
         StartApp.settle(3000);
         assertEquals(R.id.groupingFragment, main.navController.getCurrentDestination().getId());
@@ -53,7 +54,7 @@ public class GroupingFragmentTest {
 
     @Test
     public void fetchesGroupingsCachesThemAndAnAppTappedOpensItsPage() {
-        MainActivity main = openGroupings();
+        MainActivity main = openGroupings(null);
 
         assertEquals("Style Guides", text(row(main, 0), R.id.groupName));
         assertEquals("Dress for the moment", text(row(main, 1), R.id.groupDescription));
@@ -71,8 +72,7 @@ public class GroupingFragmentTest {
 
     @Test
     public void cachedGroupingsShowFirstAndTheFetchOnlyRefreshesTheCache() {
-        prefs().edit().putString("groupingDatas", "{\"home\":{\"groups\":[{\"name\":\"Saved Picks\",\"apps\":[{\"name\":\"Old App\"}]}]}}").commit();
-        MainActivity main = openGroupings();
+        MainActivity main = openGroupings("{\"home\":{\"groups\":[{\"name\":\"Saved Picks\",\"apps\":[{\"name\":\"Old App\"}]}]}}");
 
         assertEquals("Saved Picks", text(row(main, 0), R.id.groupName));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.groupingRecyclerView)).getAdapter().getItemCount());

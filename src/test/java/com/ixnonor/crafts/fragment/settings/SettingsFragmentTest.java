@@ -192,6 +192,16 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void storedThemeIsAppliedAtTheNextStart() {
+        for (int mode : new int[]{AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM}) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+            prefs().edit().putInt("themeOfApp", mode).commit();
+            RuntimeEnvironment.getApplication().onCreate();  // as the app's process starts
+            assertEquals(mode, AppCompatDelegate.getDefaultNightMode());
+        }
+    }
+
+    @Test
     public void loginCardSignsInAndOutThroughNewLoginActivity() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         // only some packages show the card; its listener is the same for all
