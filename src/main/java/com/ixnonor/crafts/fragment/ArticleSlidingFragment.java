@@ -361,13 +361,7 @@ public class ArticleSlidingFragment extends Fragment {
     void generateShareLink(final int index, final Activity activity) {
         Uri articleUri = Uri.parse("https://content-host.example/article/"+articles.get(index).getId());
 
-        Uri deepLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(articleUri)
-                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").setAndroidParameters(
-                        new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
-
-        FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLink(deepLink)
-                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
+        buildShortLink(articleUri).addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
                         try {
@@ -382,6 +376,17 @@ public class ArticleSlidingFragment extends Fragment {
 
                     }
                 });
+    }
+
+    /** Builds the long link of the given one, then the short link of that (also for the page bridge's short links). */
+    static Task<ShortDynamicLink> buildShortLink(Uri link) {
+        Uri deepLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link)
+                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").setAndroidParameters(
+                        new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
+
+        return FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(deepLink)
+                .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink();
     }
     @Override
     public void onResume() {

@@ -26,8 +26,6 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.firebase.dynamiclinks.DynamicLink;
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
@@ -686,16 +684,11 @@ try{
 
         @JavascriptInterface
         public void createShortLink() {
-            // built as an article's share link is
-            Uri deepLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(Uri.parse(url))
-                    .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").setAndroidParameters(
-                            new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build()).buildDynamicLink().getUri();
-            FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(deepLink)
-                    .setDomainUriPrefix("YOUR_DYNAMIC_LINK_DOMAIN").buildShortDynamicLink().addOnCompleteListener(task -> {
-                        if (task.isSuccessful()) {
-                            notifyShortLinkCreated(task.getResult().getShortLink());
-                        }
-                    });
+            ArticleSlidingFragment.buildShortLink(Uri.parse(url)).addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    notifyShortLinkCreated(task.getResult().getShortLink());
+                }
+            });
         }
 
         @JavascriptInterface
