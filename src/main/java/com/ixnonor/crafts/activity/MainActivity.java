@@ -48,6 +48,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
@@ -143,7 +144,8 @@ import outfit.planner.ideas.fashion.R;
 
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public static boolean showInterstitial;
-    private static boolean firstAdShown,adLoaded;
+    private static boolean firstAdShown;
+    private boolean adLoaded;
     public static int adOpportunityCount = 2;
     static boolean splashShown;
     Runnable pendingRunnable;
@@ -824,9 +826,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                 } else if (type.toLowerCase().equals("url")) {
                                                     if (url != null && url.contains("deeplinks.example")) {
                                                         handleDeepLink(url, "", MainActivity.this);
-                                                    }
-
-                                                    if (url != null && !url.isEmpty()) {
+                                                    } else if (url != null && !url.isEmpty()) {
                                                         try {
                                                             Intent i = new Intent(Intent.ACTION_VIEW);
                                                             i.setData(Uri.parse(url));
@@ -2676,9 +2676,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.navigate(R.id.dietListFragment, null);
+            // the selection above has already opened the tab: single top adds no second entry
+            navController.navigate(R.id.dietListFragment, null, new NavOptions.Builder().setLaunchSingleTop(true).build());
             navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 

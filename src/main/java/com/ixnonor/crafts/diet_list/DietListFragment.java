@@ -698,7 +698,7 @@ public class DietListFragment extends Fragment {
      * key is empty nothing is shown, and the progress bar stays visible.
      */
     public void loadCachedDietData() {
-        if (prefs.getString("dietListJson", "").equals("")) {
+        if (prefs.getString("currentCourseId", "").equals("") && prefs.getString("dietListJson", "").equals("")) {
             Log.d("dietitem", " empty ");
         } else {
             try {

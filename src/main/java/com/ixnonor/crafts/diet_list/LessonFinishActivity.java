@@ -155,7 +155,7 @@ public class LessonFinishActivity extends AppCompatActivity {
             }
         });
 
-        // Applause plays once per creation and is stopped again in onStop and onDestroy.
+        // Applause plays once per creation; it is stopped in onStop and released in onDestroy.
         applauseplayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
         applauseplayer.start();
 
@@ -193,7 +193,7 @@ public class LessonFinishActivity extends AppCompatActivity {
             // cache.
             File imagePath = new File(getExternalCacheDir(), "my_images/");
             imagePath.mkdirs();
-            File file = new File(imagePath, "Image_123.png");
+            File file = new File(imagePath, "Image_123.jpg");
             FileOutputStream fOut = new FileOutputStream(file);
             try {
                 if (bitmap != null) {
@@ -269,7 +269,9 @@ public class LessonFinishActivity extends AppCompatActivity {
         try {
             if (applauseplayer != null) {
                 applauseplayer.stop();
+                applauseplayer.release();
             }
+            textToSpeech.shutdown();
         } catch (Exception e){
             e.printStackTrace();
         }

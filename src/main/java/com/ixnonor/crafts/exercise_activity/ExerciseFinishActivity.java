@@ -71,6 +71,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
     MediaPlayer mediaPlayer = null;
 
+    MediaPlayer applausePlayer = null;
+
     CardView doneCard;
     CardView shareCard;
 
@@ -131,7 +133,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             File pictureFileDir = new File(getExternalCacheDir(), "my_images/");
             pictureFileDir.mkdirs();
             // Each share overwrites the same file in the external cache directory.
-            File f = new File(pictureFileDir, "Image_123.png");
+            File f = new File(pictureFileDir, "Image_123.jpg");
 
             FileOutputStream fOut = new FileOutputStream(f);
             try {
@@ -351,13 +353,16 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         konfettiView = findViewById(outfit.planner.ideas.fashion.R.id.viewKonfetti);
 
 
-        // The init callback runs after the constructor has returned, so tts is already assigned
-        // when it is used inside. The language is set even when init did not succeed.
+        // A successful init is reported after the constructor has returned, so tts is already
+        // assigned when it is used inside. A failure can be reported during the constructor, while
+        // tts is still null, so the language is set only after a successful init.
         tts = new TextToSpeech(getApplicationContext(), i -> {
-            if (Arrays.asList(languageCodes).contains(Locale.getDefault().getLanguage()))
-                tts.setLanguage(locales[Arrays.asList(languageCodes).indexOf(Locale.getDefault().getLanguage())]);
-            else
-                tts.setLanguage(Locale.UK);
+            if (i == TextToSpeech.SUCCESS) {
+                if (Arrays.asList(languageCodes).contains(Locale.getDefault().getLanguage()))
+                    tts.setLanguage(locales[Arrays.asList(languageCodes).indexOf(Locale.getDefault().getLanguage())]);
+                else
+                    tts.setLanguage(Locale.UK);
+            }
 
             Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
             if (i == TextToSpeech.SUCCESS) {
@@ -406,8 +411,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 for (int i = 0; i < array.length(); i++) {
                     if (String.valueOf(array.getJSONObject(i).getString("finishCatName")).equals(packName)) {
                         // This keeps the largest finishDay, with a floor of 1. Example: stored
-                        // days 3 and 9 give 9, 9 % 7 = 2 ticks days one and two, and 9 / 7 + 1
-                        // shows week 2.
+                        // days 3 and 9 give 9, 9 % 7 = 2 ticks days one and two, and
+                        // (9 - 1) / 7 + 1 shows week 2; day 7 is still week 1.
                         if (array.getJSONObject(i).getInt("finishDay") + 1 > maxValue) {
                             maxValue = array.getJSONObject(i).getInt("finishDay");
                         }
@@ -512,7 +517,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 }
 
                 if (packName != null) {
-                    int weekNum = maxValue / 7;
+                    int weekNum = (maxValue - 1) / 7;
                     weekNum += 1;
                     textViewPack.setText(packName + " week " + weekNum);
                 }
@@ -546,11 +551,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         konfettiView.start(konfettiParty);
 
 
-        // The applause starts at once. mediaPlayer is then reassigned to a random day-end clip
-        // that starts 6300 ms later. After that, onStop and onDestroy stop only the day-end clip,
-        // not the applause.
-        mediaPlayer = MediaPlayer.create(this, outfit.planner.ideas.fashion.R.raw.applause);
-        mediaPlayer.start();
+        // The applause starts at once, and a random day-end clip starts 6300 ms later. onStop
+        // stops only the day-end clip; onDestroy releases both.
+        applausePlayer = MediaPlayer.create(this, outfit.planner.ideas.fashion.R.raw.applause);
+        applausePlayer.start();
 
         Random rand = new Random();
 
@@ -577,7 +581,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mediaPlayer.start();
+                if (!isDestroyed())
+                    mediaPlayer.start();
             }
         }, 6300);
 
@@ -590,8 +595,11 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-
+                mediaPlayer.release();
             }
+            if (applausePlayer != null)
+                applausePlayer.release();
+            tts.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,11 +47,9 @@ public class MainActivityAdsTest {
 
     /** Opens the category as a home-page link does; true when an ad was shown first. */
     private boolean openCategory() throws Exception {
-        for (String name : new String[]{"firstAdShown", "adLoaded"}) {  // a new process
-            Field field = MainActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, false);
-        }
+        Field field = MainActivity.class.getDeclaredField("firstAdShown");  // a new process
+        field.setAccessible(true);
+        field.set(null, false);
         ShadowLog.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +63,9 @@ public class MainActivityAdsTest {
 
     @Test
     public void adShowsBeforeTheCategoryOpens() throws Exception {
+        // an earlier main screen had loaded its own ad
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(openCategory());
     }
 

@@ -355,10 +355,9 @@ public class MainActivityTest {
         assertEquals("Das Herbst-Lookbook ist da.", text(main, R.id.textFlash));
         main.splashDialog.findViewById(R.id.flashButton).performClick();
         assertFalse(main.splashDialog.isShowing());
-        // its url goes to the browser and, being a deep link to a page, to the page screen
-        Intent first = next(main), second = next(main);
-        Intent page = first.hasExtra("args") ? first : second;
-        assertEquals(Intent.ACTION_VIEW, (page == first ? second : first).getAction());
+        // its url is a deep link to a page: the page screen opens, and no browser
+        Intent page = next(main);
+        assertNull(next(main));
         assertEquals("webview", page.getStringExtra("fragment"));
         assertEquals("https://content-host.example/lookbook.html", page.getBundleExtra("args").getString("url"));
 

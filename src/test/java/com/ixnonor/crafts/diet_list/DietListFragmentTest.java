@@ -187,6 +187,13 @@ public class DietListFragmentTest {
         StartApp.settle(2000);
         assertEquals("[Colour Plan]", rows(activity));
         assertEquals(STORED.replace("Stored", "Colour"), prefs().getString("dietListJson_outfit.planner.colours", ""));
+
+        // and without the shared cache
+        prefs().edit().remove("dietListJson").commit();
+        activity = Robolectric.buildActivity(DietExploreActivity.class).setup().get();
+        StartApp.settle(2000);
+        assertEquals("[Colour Plan]", rows(activity));
+        assertFalse(progressShown(activity));
     }
 
     @Test

@@ -75,6 +75,9 @@ public class LessonFinishActivityTest {
 
         controller.pause().stop();
         assertEquals(ShadowMediaPlayer.State.STOPPED, applause.getState());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, applause.getState());
+        assertTrue(shadowOf(activity.textToSpeech).isShutdown());
     }
 
     @Test
@@ -91,7 +94,7 @@ public class LessonFinishActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + activity.getPackageName()));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".my.package.name.provider", uri.getAuthority());
-        assertTrue(new File(activity.getExternalCacheDir(), "my_images/Image_123.png").length() > 0);
+        assertTrue(new File(activity.getExternalCacheDir(), "my_images/Image_123.jpg").length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneCardView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shareCardView).getVisibility());
     }

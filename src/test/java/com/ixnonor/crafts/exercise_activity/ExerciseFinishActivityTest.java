@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -47,6 +49,7 @@ public class ExerciseFinishActivityTest {
             R.id.dayFiveTick, R.id.daySixTick, R.id.daySevenTick};
 
     private SharedPreferences prefs;
+    private ActivityController<ExerciseFinishActivity> controller;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -64,7 +67,8 @@ public class ExerciseFinishActivityTest {
         prefs.edit().putInt("dateClicked", dateClicked).putString("finishedData", finishedData)
                 .putLong("totalWorkoutTime", seconds).putFloat("metValueSum", 12.5f).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseFinishActivity.class).putExtra("pack_name", "Yoga");
-        return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static String text(ExerciseFinishActivity activity, int id) {
@@ -112,7 +116,7 @@ public class ExerciseFinishActivityTest {
         try {
             ExerciseFinishActivity activity = finish(7, "[" + run + yoga14 + "]", 45);
             assertEquals("[" + run + yoga14 + ",{\"finishCatName\":\"Yoga\",\"finishDay\":7}]", prefs.getString("finishedData", ""));
-            assertEquals("Yoga week 3", text(activity, R.id.textViewPack));
+            assertEquals("Yoga week 2", text(activity, R.id.textViewPack));
             assertTicked(activity, 7);
             assertEquals("45", text(activity, R.id.totalWorkoutTime));
             assertEquals("Sec Total", text(activity, R.id.minTotal));
@@ -121,6 +125,22 @@ public class ExerciseFinishActivityTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void aFailedSpeechInitIsHarmlessAndClosingReleasesPlayersAndSpeech() {
+        ExerciseFinishActivity activity = finish(2, "", 30);
+        TextToSpeech tts = activity.tts;
+        // an engine that cannot start reports it from inside the constructor, before tts is assigned
+        activity.tts = null;
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.ERROR);
+        activity.tts = tts;
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6300));
+        assertEquals(2, players.size());
+        players.forEach(p -> assertEquals(State.END, p.getState()));
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
