@@ -17,8 +17,8 @@ import pe.ShapeType;
 import rd.ColorPickerAdapter;
 
 /**
- * Bottom sheet for shape, color, opacity and size. Unlike PropertiesDialog, it needs a listener
- * before its view is created.
+ * Bottom sheet for shape, color, opacity and size. A sheet the system restores has no listener
+ * until setListener is called again, and ignores its controls until then.
  */
 public final class ShapesDialog extends BottomSheetDialogFragment implements SeekBar.OnSeekBarChangeListener {
     private ShapesListener listener;
@@ -53,8 +53,9 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.shapeSize);
         ShapesListener shapesListener = this.listener;
-        // The listener must be set before the dialog is shown; start with the default shape
-        shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
+        // start with the default shape
+        if (shapesListener != null)
+            shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar2.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException when the fragment is not attached, rather

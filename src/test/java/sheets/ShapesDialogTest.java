@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,16 +27,20 @@ import pe.ShapeType;
 @RunWith(RobolectricTestRunner.class)
 public class ShapesDialogTest {
 
-    @Test
-    public void shapeColourOpacityAndSizeReachTheListenerAndAColourDismisses() {
-        List<Object> heard = new ArrayList<>();
-        ShapesDialog sheet = new ShapesDialog();
-        sheet.setListener(new ShapesDialog.ShapesListener() {
+    private static ShapesDialog.ShapesListener listener(List<Object> heard) {
+        return new ShapesDialog.ShapesListener() {
             public void onColorSelected(int color) { heard.add("colour " + color); }
             public void onOpacityChanged(int opacity) { heard.add("opacity " + opacity); }
             public void onShapeSelected(ShapeType shapeType) { heard.add(shapeType); }
             public void onSizeChanged(int size) { heard.add("size " + size); }
-        });
+        };
+    }
+
+    @Test
+    public void shapeColourOpacityAndSizeReachTheListenerAndAColourDismisses() {
+        List<Object> heard = new ArrayList<>();
+        ShapesDialog sheet = new ShapesDialog();
+        sheet.setListener(listener(heard));
         RecipeActivity caller = Robolectric.buildActivity(RecipeActivity.class).setup().get();
         sheet.show(caller.getSupportFragmentManager(), "shapes");
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,5 +53,21 @@ public class ShapesDialogTest {
 
         assertEquals(Arrays.asList(ShapeType.Default.INSTANCE, "opacity 100", "size 40", "colour " + Color.RED), heard);
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void aSheetTheSystemRestoresOpensWithoutItsListener() {
+        ActivityController<RecipeActivity> caller = Robolectric.buildActivity(RecipeActivity.class).setup();
+        ShapesDialog sheet = new ShapesDialog();
+        sheet.setListener(listener(new ArrayList<>()));
+        sheet.show(caller.get().getSupportFragmentManager(), "shapes");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        caller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShapesDialog restored = (ShapesDialog) caller.get().getSupportFragmentManager().findFragmentByTag("shapes");
+        assertNotSame(sheet, restored);
+        ((SeekBar) restored.requireView().findViewById(R.id.shapeSize)).setProgress(40);
+        assertTrue(restored.isAdded());
     }
 }

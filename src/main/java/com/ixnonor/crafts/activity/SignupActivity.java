@@ -104,9 +104,8 @@ public class SignupActivity extends AppCompatActivity {
                                 .asJsonObject()
                                 .setCallback(new FutureCallback<JsonObject>() {
 
-                                    // Runs on success and on failure alike. Neither the exception
-                                    // nor the result is inspected, so the screen closes either
-                                    // way.
+                                    // Runs on success and on failure alike. A failed request keeps
+                                    // the screen open and says so; otherwise the screen closes.
                                     @Override
                                     public void onCompleted(Exception e, JsonObject result) {
 
@@ -120,6 +119,10 @@ public class SignupActivity extends AppCompatActivity {
                                             ex.printStackTrace();
                                         }
 
+                                        if (e != null) {
+                                            Toast.makeText(SignupActivity.this, R.string.signup_failed, Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         try {
                                             finish();
                                         } catch (Exception ex) {
@@ -143,13 +146,12 @@ public class SignupActivity extends AppCompatActivity {
         String firstName = firstNameInput.getText().toString();
         String secondName = lastNameInput.getText().toString();
         String address = addressInput.getText().toString();
-        String email = emailInput.getText().toString();
+        String email = emailInput.getText().toString().trim();
         String phone = mobileInput.getText().toString();
         String password = passwordInput.getText().toString();
         String checkPassword = reEnterPasswordInput.getText().toString();
 
-        // The email is not trimmed here while submitSignup trims it, so surrounding spaces fail
-        // this pattern.
+        // The email is trimmed here as in submitSignup, so surrounding spaces are allowed.
         if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             emailInput.setError("enter a valid email address");
             valid = false;

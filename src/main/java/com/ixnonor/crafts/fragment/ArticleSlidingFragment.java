@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -272,6 +273,7 @@ public class ArticleSlidingFragment extends Fragment {
             // this runs.
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -540,12 +542,12 @@ public class ArticleSlidingFragment extends Fragment {
                                 }
                             }
 
-                            // Failures are ignored, so the progress view stays visible and the
-                            // pager stays empty.
+                            // A failure hides the progress view and says so; the pager stays empty.
                             @Override
                             public void onFailure(int statusCode, Header[] headers,
                                                   byte[] responseBody, Throwable error) {
-
+                                progressView.setVisibility(View.GONE);
+                                Toast.makeText(rootView.getContext(), R.string.articles_not_loaded, Toast.LENGTH_LONG).show();
                             }
                         });
             }catch (Exception e){
@@ -632,49 +634,53 @@ public class ArticleSlidingFragment extends Fragment {
 
                             @Override
                             public void onDone(String utteranceId) {
-                                try {
-                                    if (tts != null) {
-                                        // ttsSentenceIndex always points at the next sentence to
-                                        // start, because every speak call post-increments it. With
-                                        // three paragraphs: after paragraph 0 is spoken it is 1,
-                                        // this handler speaks 1 and then 2, and once it reaches 3
-                                        // (the size) the else branch hides the controls and resets
-                                        // it to 0. The text comes from articleIndex, not from the
-                                        // page that built this listener.
-                                        if (ttsSentenceIndex < articles.get(articleIndex).getDescription().size()) {
-                                            speak(articles.get(articleIndex).
-                                                    getDescription().get(ttsSentenceIndex++));
-                                        } else {
-                                            try {
+                                // The engine calls this on its own thread: the reading
+                                // state and the views are handled on the main thread.
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    try {
+                                        if (tts != null) {
+                                            // ttsSentenceIndex always points at the next sentence to
+                                            // start, because every speak call post-increments it. With
+                                            // three paragraphs: after paragraph 0 is spoken it is 1,
+                                            // this handler speaks 1 and then 2, and once it reaches 3
+                                            // (the size) the else branch hides the controls and resets
+                                            // it to 0. The text comes from articleIndex, not from the
+                                            // page that built this listener.
+                                            if (ttsSentenceIndex < articles.get(articleIndex).getDescription().size()) {
+                                                speak(articles.get(articleIndex).
+                                                        getDescription().get(ttsSentenceIndex++));
+                                            } else {
+                                                try {
 
-                                                if (tts != null && tts.isSpeaking()) {
-                                                    tts.stop();
+                                                    if (tts != null && tts.isSpeaking()) {
+                                                        tts.stop();
+                                                    }
+                                                    listenButton.setVisibility(View.VISIBLE);
+                                                    listenButtonOn.setVisibility(View.INVISIBLE);
+                                                    Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
+                                                    listenButton.startAnimation(animation1);
+                                                    Log.d("articleTtsPos", "1 bottom: ");
+                                                }catch (Exception e){
+                                                    Log.d("articleTtsPos", "error one: "+e.getMessage());
+                                                    e.printStackTrace();
                                                 }
-                                                listenButton.setVisibility(View.VISIBLE);
-                                                listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
-                                                listenButton.startAnimation(animation1);
-                                                Log.d("articleTtsPos", "1 bottom: ");
-                                            }catch (Exception e){
-                                                Log.d("articleTtsPos", "error one: "+e.getMessage());
-                                                e.printStackTrace();
+                                                try {
+                                                    Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
+                                                    ttsControlView.startAnimation(animation);
+                                                    ttsControlView.setVisibility(View.GONE);
+                                                }catch (Exception e){
+                                                    e.printStackTrace();
+                                                }
+                                                ttsSentenceIndex=0;
                                             }
-                                            try {
-                                                Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
-                                                ttsControlView.startAnimation(animation);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            }catch (Exception e){
-                                                e.printStackTrace();
-                                            }
-                                            ttsSentenceIndex=0;
-                                        }
 
+                                        }
+                                    }catch (Exception e){
+                                        Log.d("articleTtsPos", "main error: "+e.getMessage());
+                                        e.printStackTrace();
                                     }
-                                }catch (Exception e){
-                                    Log.d("articleTtsPos", "main error: "+e.getMessage());
-                                    e.printStackTrace();
-                                }
-                                Log.d("articleTtsPos", "tts ended");
+                                    Log.d("articleTtsPos", "tts ended");
+                                });
                             }
 
                             @Override

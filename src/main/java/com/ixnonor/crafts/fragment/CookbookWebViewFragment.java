@@ -202,15 +202,16 @@ public class CookbookWebViewFragment extends Fragment {
 
 
     /**
-     * Compares only the day-of-year of now and of the given time, both in the default time zone.
+     * Compares the year and day-of-year of now and of the given time, both in the default time zone.
      */
     private boolean isSameDay(long time) {
         Calendar cal0 = Calendar.getInstance();
         int day0 = cal0.get(Calendar.DAY_OF_YEAR);
+        int year0 = cal0.get(Calendar.YEAR);
 
         cal0.setTimeInMillis(time);
         int day1 = cal0.get(Calendar.DAY_OF_YEAR);
-        return day0 == day1;
+        return day0 == day1 && year0 == cal0.get(Calendar.YEAR);
     }
 
 

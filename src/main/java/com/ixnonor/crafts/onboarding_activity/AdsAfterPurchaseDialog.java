@@ -47,10 +47,10 @@ public class AdsAfterPurchaseDialog extends Dialog {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Full width, height wrapping the content. Set before setContentView so the popup is laid
-        // out at this size.
-        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.popup_after_ads);
+        // Full width, height wrapping the content. Set after setContentView, whose decor setup
+        // resets a floating window to wrap content.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         try {
             ((LinearLayout) this.findViewById(R.id.mainLayoutDialog)).setMinimumWidth(width - 120);
         } catch (Exception ex){

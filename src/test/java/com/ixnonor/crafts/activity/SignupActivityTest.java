@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.koushikdutta.ion.Ion;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,25 @@ public class SignupActivityTest {
     }
 
     @Test
+    public void aFailedRequestKeepsTheScreenOpenAndSaysSo() throws Exception {
+        SignupActivity a = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Ion.getDefault(a).configure().proxySecure("127.0.0.1", 9);  // the network drops: nothing listens there
+        try {
+            type(a, R.id.input_email, "b@mail.example");
+            type(a, R.id.user_name, "Scarves");
+            a.findViewById(R.id.btn_signup).performClick();
+            for (int k = 0; k < 40 && !a.findViewById(R.id.btn_signup).isEnabled(); k++) {
+                StartApp.settle(250);
+            }
+            assertTrue(a.findViewById(R.id.btn_signup).isEnabled());
+            assertFalse(a.isFinishing());
+            assertEquals("Sign-up failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Ion.getDefault(a).configure().disableSecureProxy();
+        }
+    }
+
+    @Test
     public void invalidFieldsShowTheirErrorsAndPostNothing() throws Exception {
         String before = signups();
         SignupActivity a = Robolectric.buildActivity(SignupActivity.class).setup().get();
@@ -70,12 +91,11 @@ public class SignupActivityTest {
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.btn_signup).isEnabled());
 
-        // a fixed field loses its error; an address with spaces around it is not valid
+        // a fixed field loses its error; spaces around the address are allowed
         type(a, R.id.input_email, " a@mail.example ");
-        type(a, R.id.user_name, "Hats");
         a.findViewById(R.id.btn_signup).performClick();
-        assertEquals("enter a valid email address", email.getError().toString());
-        assertNull(name.getError());
+        assertNull(email.getError());
+        assertEquals("Cannot be empty", name.getError().toString());
         assertFalse(a.isFinishing());
         StartApp.settle(500);
         assertEquals(before, signups());

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -20,17 +22,22 @@ import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.activity.StartApp;
 import com.ixnonor.crafts.others.Article;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import id.AppUtils;
 
 import outfit.planner.ideas.fashion.R;
 
@@ -38,8 +45,11 @@ import outfit.planner.ideas.fashion.R;
 public class ArticleSlidingFragmentTest {
     Context app = RuntimeEnvironment.getApplication();
 
+    static ActivityController<SecondMainActivity> controller;
+
     static ArticleSlidingFragment open(Intent in) {
-        SecondMainActivity second = Robolectric.buildActivity(SecondMainActivity.class, in).setup().get();
+        controller = Robolectric.buildActivity(SecondMainActivity.class, in).setup();
+        SecondMainActivity second = controller.get();
         ArticleSlidingFragment f = (ArticleSlidingFragment) second.getSupportFragmentManager()
                 .findFragmentById(R.id.main_content_fragment2).getChildFragmentManager().getPrimaryNavigationFragment();
         StartApp.settle(2000);
@@ -98,6 +108,42 @@ public class ArticleSlidingFragmentTest {
         assertEquals(Arrays.asList("A white shirt goes with almost anything in your wardrobe.",
                 "Tuck it into wide trousers for the office, or knot it over a summer dress."),
                 shadowOf(f.tts).getSpokenTextList());
+    }
+
+    @Test
+    public void readingEndsOnTheEnginesThreadAndClosingShutsTheEngineDown() throws Exception {
+        ArticleSlidingFragment f = open(new Intent(app, SecondMainActivity.class).putExtra("articlefragment", true).putExtra("id", "1"));
+        View page = page(f);
+        page.findViewById(R.id.listen_button).performClick();
+        // the test plays the engine, which reports each sentence's end on a thread of its own
+        UtteranceProgressListener engine = shadowOf(f.tts).getUtteranceProgressListener();
+        f.tts.setOnUtteranceProgressListener(null);
+        for (int i = 0; i < 2; i++) {  // the second sentence, then the end
+            Thread thread = new Thread(() -> engine.onDone("article_speak"));
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(f.tts).getSpokenTextList().size());
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+
+        controller.destroy();
+        assertTrue(shadowOf(f.tts).isShutdown());
+    }
+
+    @Test
+    public void aFeedThatFailsToLoadFreesTheScreenAndSaysSo() {
+        AsyncHttpClient dropped = new AsyncHttpClient();
+        dropped.setProxy("127.0.0.1", 9);  // the network drops: nothing listens there
+        dropped.setMaxRetriesAndTimeout(0, 0);
+        ReflectionHelpers.setStaticField(AppUtils.class, "client", dropped);
+        try {
+            ArticleSlidingFragment f = openAll();
+            assertEquals(View.GONE, f.requireView().findViewById(R.id.progressView).getVisibility());
+            assertEquals("The articles could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(AppUtils.class, "client", null);
+        }
     }
 
     @Test

@@ -38,9 +38,8 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
      */
     private final Bitmap loadBitmapFromAssets(String fileName) {
         Bitmap bitmap = null;
-        try {
-            // Open the asset and get the input stream
-            InputStream inputStream = getAssets().open(fileName);
+        // Open the asset and get the input stream, closed again after decoding
+        try (InputStream inputStream = getAssets().open(fileName)) {
 
             // Decode the input stream into a Bitmap
             bitmap = BitmapFactory.decodeStream(inputStream);

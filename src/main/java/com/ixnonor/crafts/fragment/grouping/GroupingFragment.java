@@ -67,10 +67,10 @@ public class GroupingFragment extends Fragment {
                     if (homeObject.has("groups")) {
                         JSONArray groupsArray = homeObject.getJSONArray("groups");
                         ArrayList<AppGroup> groupings = new ArrayList<>();
-                        // not reset per group: a group without "apps" keeps the previous group's list
-                        ArrayList<AppItem> appsArray = null;
 
                         for (int i = 0; i < groupsArray.length(); i++) {
+                            // a group without "apps" gets none
+                            ArrayList<AppItem> appsArray = null;
 
                             // One title and one index are appended per group, so position i in
                             // both lists matches groupings[i].

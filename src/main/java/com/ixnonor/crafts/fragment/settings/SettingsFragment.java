@@ -272,9 +272,9 @@ public class SettingsFragment extends Fragment {
                                 Intent data = result.getData();
                                 String dataStr = null;
                                 if(data != null){
-                                    dataStr = data.getExtras().getString("status");
+                                    dataStr = data.getStringExtra("status");
                                 }
-                                Log.e("sajfkhldf",dataStr);
+                                Log.e("sajfkhldf",String.valueOf(dataStr));
                                 if("signInSuccess".equals(dataStr)){
                                     finalCardLoginText.setText(R.string.log_out);
                                 }

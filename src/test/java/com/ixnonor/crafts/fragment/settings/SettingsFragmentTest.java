@@ -238,5 +238,10 @@ public class SettingsFragmentTest {
         request = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals("Log in / Sign up", text(a, R.id.cardLoginText));
+        // and so does one that gives no status
+        a.findViewById(R.id.cardLogin).performClick();
+        request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Log in / Sign up", text(a, R.id.cardLoginText));
     }
 }
