@@ -77,19 +77,11 @@ public class AppUtils {
         }
     }
 
-    public static boolean isConnected(Context context, boolean fallback) {
-        return isNetworkAvailable(context, fallback);
-    }
-
     public AsyncHttpClient getHttpClient() {
         if (client == null) {
             client = new AsyncHttpClient();
         }
         return client;
-    }
-
-    public AsyncHttpClient httpClient() {
-        return getHttpClient();
     }
 
     // Continues a query: "&appname=..&languageset=..&versionCode=..".
@@ -102,33 +94,5 @@ public class AppUtils {
     // Opens a query: the same parameters after "?".
     public String getUrlParams(Context c) {
         return "?" + getExtraParams(c).substring(1);
-    }
-
-    public String getQueryParams(Context c) {
-        return getUrlParams(c);
-    }
-
-    public String getParamsAsQuery(Context c) {
-        return getUrlParams(c);
-    }
-
-    public String queryParams(Context c) {
-        return getUrlParams(c);
-    }
-
-    public String getParamsToAppend(Context c) {
-        return getExtraParams(c);
-    }
-
-    public String getUrlParameters(Context c) {
-        return getExtraParams(c);
-    }
-
-    public String getAppParam(Context c) {
-        return getExtraParams(c);
-    }
-
-    public String courseQuery(Context c) {
-        return getExtraParams(c);
     }
 }

@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         protected Void doInBackground(Void... params) {
 
             try {
-                splashUrl = "https://app-service.example/splash.php" + appRequestHelper.queryParams(getApplicationContext());
+                splashUrl = "https://app-service.example/splash.php" + appRequestHelper.getUrlParams(getApplicationContext());
                 splashUrl = splashUrl + "&apppage=home";
 
 
@@ -3416,10 +3416,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void fetchCourseList() {
         try {
-            String URL = "https://app-service.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appRequestHelper.courseQuery(this);
+            String URL = "https://app-service.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appRequestHelper.getExtraParams(this);
             URL = URL + "&appname=list";
             Log.d("afwefawe", "courses: " + URL);
-            appRequestHelper.httpClient().get(MainActivity.this, URL, new AsyncHttpResponseHandler() {
+            appRequestHelper.getHttpClient().get(MainActivity.this, URL, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -3461,7 +3461,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             Log.d("thelangval", "success url: " + URL);
 
-            appRequestHelper.httpClient().get(MainActivity.this, URL, new AsyncHttpResponseHandler() {
+            appRequestHelper.getHttpClient().get(MainActivity.this, URL, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -3494,7 +3494,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void fetchAppLanguages() {
         try {
-            String URL = getString(R.string.language_url) + getPackageName() + appRequestHelper.queryParams(MainActivity.this);
+            String URL = getString(R.string.language_url) + getPackageName() + appRequestHelper.getUrlParams(MainActivity.this);
             Ion.with(this).load(URL).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {

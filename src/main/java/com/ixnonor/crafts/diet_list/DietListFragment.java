@@ -185,7 +185,7 @@ public class DietListFragment extends Fragment {
     }
     public void loadDietData() {
         try {
-            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getUrlParameters(getActivity());
+            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getExtraParams(getActivity());
             // With a course id, the request names the course and its response is cached under
             // "dietListJson_" plus that id. Without one, the shared key "dietListJson" is used.
             if (!prefs.getString("currentCourseId", "").equals("")) {

@@ -259,7 +259,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // The feed is requested only when connected at first creation. Because rootView is
             // cached, a later call does not retry, and the progress view stays visible.
-            if (AppUtils.isConnected(getContext(), true)) {
+            if (AppUtils.isNetworkAvailable(getContext(), true)) {
                 loadArticles();
             }
 
@@ -398,7 +398,7 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 String url;
                 // A non-empty article id fetches that single article with getExtraParams;
-                // otherwise the list is fetched with getQueryParams. For the two listed packages,
+                // otherwise the list is fetched with getUrlParams. For the two listed packages,
                 // appname is added, and if reading the package name fails, the URL is built
                 // without it.
                 if (articleId!=null&&!articleId.isEmpty()) {
@@ -418,12 +418,12 @@ public class ArticleSlidingFragment extends Fragment {
                 } else {
                     try {
                         if(! getActivity().getPackageName().equals("com.ixnonor.kidscrafts")&&!getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getUrlParams(getActivity());
                         }else {
-                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity())+"&appname=com.ixnonor.crafts";
+                            url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getUrlParams(getActivity())+"&appname=com.ixnonor.crafts";
                         }
                     }catch (Exception e){
-                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getQueryParams(getActivity());
+                        url = "https://content-host.example/otherapps/videoFeeds/article_json.php" + apiHelper.getUrlParams(getActivity());
                         e.printStackTrace();
 
                     }

@@ -296,9 +296,9 @@ public class CookbookWebViewFragment extends Fragment {
             if(!getContext().getPackageName().contains("thaiRecipesNew") && fromParams) {
 
                 if(url.contains("?")){
-                    url += paramsHelper.getParamsToAppend(getActivity());
+                    url += paramsHelper.getExtraParams(getActivity());
                 }else{
-                    url += paramsHelper.getParamsAsQuery(getActivity());
+                    url += paramsHelper.getUrlParams(getActivity());
                 }
             }
 

@@ -84,7 +84,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     void loadPrefsChoices() {
         try {
             AppUtils appUtils = new AppUtils(this, null, null);
-            String url = getString(R.string.homeurl) + "?versionCode=" + AppUtils.versionCode + appUtils.getAppParam(this);
+            String url = getString(R.string.homeurl) + "?versionCode=" + AppUtils.versionCode + appUtils.getExtraParams(this);
             appUtils.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {

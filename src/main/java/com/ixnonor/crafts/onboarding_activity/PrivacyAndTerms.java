@@ -105,10 +105,10 @@ public class PrivacyAndTerms extends AppCompatActivity {
         String urlpp = "";
         try {
             AppUtils appUtils = new AppUtils(this,null, null);
-            // The "&apptitle" join expects the string from getQueryParams to carry the leading
+            // The "&apptitle" join expects the string from getUrlParams to carry the leading
             // "?".
-            urltou = "https://legal.example/wellness/terms.php"+appUtils.getQueryParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
-            urlpp = "https://legal.example/wellness/privacy.php"+appUtils.getQueryParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
+            urltou = "https://legal.example/wellness/terms.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
+            urlpp = "https://legal.example/wellness/privacy.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
         }
         catch (Exception e){
             // If AppUtils fails, the URLs carry only apptitle, so they start their own "?" here.

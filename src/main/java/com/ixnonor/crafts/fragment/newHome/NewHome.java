@@ -345,7 +345,7 @@ public class NewHome extends Fragment {
             // The category fetch runs only when the WebView setup reaches this point. An exception
             // earlier in this try block skips it.
             String randomCategoryUrl =
-                    getString(R.string.homeurl) + "?versionCode=" + AppUtils.versionCode + apiHelper.getAppParam(getActivity());
+                    getString(R.string.homeurl) + "?versionCode=" + AppUtils.versionCode + apiHelper.getExtraParams(getActivity());
             fetchRandomCategory(randomCategoryUrl);
 
 

@@ -69,6 +69,6 @@ public class LanguageActivityTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(again.appRequestHelper.getQueryParams(again).contains("languageset=fr"));
+        assertTrue(again.appRequestHelper.getUrlParams(again).contains("languageset=fr"));
     }
 }
