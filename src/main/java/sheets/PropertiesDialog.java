@@ -38,14 +38,13 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View findViewById = view.findViewById(R.id.rvColors);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.sbOpacity);
-        SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.sbSize);
-        seekBar.setOnSeekBarChangeListener(this);
-        seekBar2.setOnSeekBarChangeListener(this);
-        // Orientation 0 is horizontal, so the colors scroll in one row.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        RecyclerView recyclerView = view.findViewById(R.id.rvColors);
+        SeekBar opacitySeekBar = view.findViewById(R.id.sbOpacity);
+        SeekBar sizeSeekBar = view.findViewById(R.id.sbSize);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
+        sizeSeekBar.setOnSeekBarChangeListener(this);
+        // Horizontal, so the colors scroll in one row.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         FragmentActivity activity = getActivity();
         ColorPickerAdapter colorPickerAdapter = null;
@@ -60,9 +59,8 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
                 public void onColorPicked(int colorCode) {
                     // Picks are ignored while no listener is set. The listener is read again after
                     // dismiss() returns.
-                    if (PropertiesDialog.getListener(PropertiesDialog.this) != null) {
+                    if (listener != null) {
                         PropertiesDialog.this.dismiss();
-                        PropertiesListener listener = PropertiesDialog.getListener(PropertiesDialog.this);
                         if (listener != null) {
                             listener.onColorSelected(colorCode);
                         }
@@ -81,19 +79,19 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
      * Both seek bars share this callback and are told apart by view ID. fromUser is not checked,
      * so changes made from code are forwarded too, with the raw progress value.
      */
-    public void onProgressChanged(SeekBar seekBar, int inOpacity, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.sbOpacity:
                 PropertiesListener propertiesListener = this.listener;
-                if (!(propertiesListener == null) && propertiesListener != null) {
-                    propertiesListener.onOpacityChanged(inOpacity);
+                if (propertiesListener != null) {
+                    propertiesListener.onOpacityChanged(progress);
                     return;
                 }
                 return;
             case R.id.sbSize:
                 PropertiesListener propertiesListener2 = this.listener;
-                if (!(propertiesListener2 == null) && propertiesListener2 != null) {
-                    propertiesListener2.onSizeChanged(inOpacity);
+                if (propertiesListener2 != null) {
+                    propertiesListener2.onSizeChanged(progress);
                     return;
                 }
                 return;
@@ -106,12 +104,5 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-    }
-
-    /**
-     * Static accessor the anonymous color callback uses to read the listener.
-     */
-    public static final PropertiesListener getListener(PropertiesDialog propertiesDialog) {
-        return propertiesDialog.listener;
     }
 }

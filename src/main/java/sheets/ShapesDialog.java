@@ -33,13 +33,6 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
         void onSizeChanged(int size);
     }
 
-    /**
-     * Static accessor the anonymous color callback uses to read the listener.
-     */
-    public static final ShapesListener getListener(ShapesDialog shapesDialog) {
-        return shapesDialog.listener;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
@@ -48,21 +41,20 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View findViewById = view.findViewById(R.id.shapeColors);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.shapeOpacity);
-        SeekBar seekBar2 = (SeekBar) view.findViewById(R.id.shapeSize);
+        RecyclerView recyclerView = view.findViewById(R.id.shapeColors);
+        SeekBar opacitySeekBar = view.findViewById(R.id.shapeOpacity);
+        SeekBar sizeSeekBar = view.findViewById(R.id.shapeSize);
         ShapesListener shapesListener = this.listener;
         // start with the default shape
         if (shapesListener != null)
             shapesListener.onShapeSelected(ShapeType.Default.INSTANCE);
-        seekBar.setOnSeekBarChangeListener(this);
-        seekBar2.setOnSeekBarChangeListener(this);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
+        sizeSeekBar.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException when the fragment is not attached, rather
         // than leaving the color row empty.
         FragmentActivity activity = requireActivity();
-        // Orientation 0 is horizontal, so the colors scroll in one row.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        // Horizontal, so the colors scroll in one row.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(activity);
         colorPickerAdapter.setOnColorPickerClickListener(new ColorPickerAdapter.OnColorPickerClickListener() {
@@ -70,9 +62,8 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
             public void onColorPicked(int colorCode) {
                 // Picks are ignored while no listener is set. The listener is read again after
                 // dismiss() returns.
-                if (ShapesDialog.getListener(ShapesDialog.this) != null) {
+                if (listener != null) {
                     ShapesDialog.this.dismiss();
-                    ShapesListener listener = ShapesDialog.getListener(ShapesDialog.this);
                     listener.onColorSelected(colorCode);
                 }
             }
@@ -85,19 +76,19 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int inOpcity, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.shapeOpacity:
                 ShapesListener shapesListener = this.listener;
                 if (shapesListener != null) {
-                    shapesListener.onOpacityChanged(inOpcity);
+                    shapesListener.onOpacityChanged(progress);
                     return;
                 }
                 return;
             case R.id.shapeSize:
                 ShapesListener shapesListener2 = this.listener;
                 if (shapesListener2 != null) {
-                    shapesListener2.onSizeChanged(inOpcity);
+                    shapesListener2.onSizeChanged(progress);
                     return;
                 }
                 return;
