@@ -194,7 +194,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     boolean exitAttempted = false;
 
     private static void onPermissionResult(Boolean isGranted) {
-        boolean granted = isGranted;
     }
 
     AppUpdateManager appUpdateManager = null;
@@ -234,10 +233,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
-            OneTimeWorkRequest newpremiumWork1 = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class).setInitialDelay(diffinMinutes,TimeUnit.MINUTES).setConstraints(Constraints.NONE).addTag("newPremiumNotify").build();
+            OneTimeWorkRequest newPremiumWork = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class).setInitialDelay(diffinMinutes,TimeUnit.MINUTES).setConstraints(Constraints.NONE).addTag("newPremiumNotify").build();
 
 
-            WorkManager.getInstance(MainActivity.this).enqueue(newpremiumWork1);
+            WorkManager.getInstance(MainActivity.this).enqueue(newPremiumWork);
         }
 
     }
@@ -312,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
     }
-    public static void shareWithChooser(Context context, String mShareString) {
+    public static void shareWithChooser(Context context, String shareText) {
 
         try {
 
@@ -325,52 +324,52 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
 
 
-            List<LabeledIntent> emailIntents = new ArrayList<LabeledIntent>();
+            List<LabeledIntent> labeledIntents = new ArrayList<LabeledIntent>();
             for (int i = 0; i < activityList.size(); i++) {
                 ResolveInfo app = activityList.get(i);
                 String packageName = app.activityInfo.packageName;
-                Intent shareIntent1;
+                Intent targetIntent;
                 if (!packageName.contains("examplevendor") && !packageName.contains("translate") && !packageName.contains("nfc")) {
-                    shareIntent1 = new Intent();
+                    targetIntent = new Intent();
                     ComponentName comp = new ComponentName(packageName, app.activityInfo.name);
-                    shareIntent1.setComponent(comp);
-                    shareIntent1.setAction(Intent.ACTION_SEND);
+                    targetIntent.setComponent(comp);
+                    targetIntent.setAction(Intent.ACTION_SEND);
                     if (packageName.contains("facebook") || packageName.contains("twitter")) {
-                        shareIntent1.setType("text/plain");
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT, mShareString);
+                        targetIntent.setType("text/plain");
+                        targetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     } else if (packageName.contains("android.apps.inbox") || packageName.contains("android.gm")) {
-                        shareIntent1.setAction(Intent.ACTION_SEND);
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT, mShareString);
-                        shareIntent1.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
-                        shareIntent1.setType("message/rfc822");
+                        targetIntent.setAction(Intent.ACTION_SEND);
+                        targetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                        targetIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
+                        targetIntent.setType("message/rfc822");
                     } else {
 
                         try {
-                            shareIntent1.setType("text/plain");
+                            targetIntent.setType("text/plain");
                         } catch (Exception e) {
-                            shareIntent1.setType("text/plain");
+                            targetIntent.setType("text/plain");
                             e.printStackTrace();
                         }
 
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT, mShareString);
+                        targetIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     }
                     if (packageName.contains("bluetooth")) {
-                        LabeledIntent extraIntent = new LabeledIntent(shareIntent1, packageName, app.loadLabel(pm), app.icon);
-                        emailIntents.add(0, extraIntent);
-                    } else if (emailIntents.size() > 0 && (packageName.contains("messaging") || packageName.contains("whatsapp") || packageName.contains("android.talk") || packageName.contains("com.facebook.orca") || packageName.contains("telegram.messenger") || packageName.contains("com.bsb.hike") || packageName.contains("viber.voip") || packageName.contains("com.tencent.mm") || packageName.contains("line.android") || packageName.contains(".android.talk"))) {
+                        LabeledIntent extraIntent = new LabeledIntent(targetIntent, packageName, app.loadLabel(pm), app.icon);
+                        labeledIntents.add(0, extraIntent);
+                    } else if (labeledIntents.size() > 0 && (packageName.contains("messaging") || packageName.contains("whatsapp") || packageName.contains("android.talk") || packageName.contains("com.facebook.orca") || packageName.contains("telegram.messenger") || packageName.contains("com.bsb.hike") || packageName.contains("viber.voip") || packageName.contains("com.tencent.mm") || packageName.contains("line.android") || packageName.contains(".android.talk"))) {
                         // messaging apps go right after the first entry
-                        LabeledIntent extraIntent = new LabeledIntent(shareIntent1, packageName, app.loadLabel(pm), app.icon);
-                        emailIntents.add(1, extraIntent);
+                        LabeledIntent extraIntent = new LabeledIntent(targetIntent, packageName, app.loadLabel(pm), app.icon);
+                        labeledIntents.add(1, extraIntent);
                     } else {
-                        LabeledIntent extraIntent = new LabeledIntent(shareIntent1, packageName, app.loadLabel(pm), app.icon);
-                        emailIntents.add(extraIntent);
+                        LabeledIntent extraIntent = new LabeledIntent(targetIntent, packageName, app.loadLabel(pm), app.icon);
+                        labeledIntents.add(extraIntent);
                     }
                 }
             }
 
-            Intent chooser = Intent.createChooser(emailIntents.get(0), res.getString(R.string.share_with_friends));
-            emailIntents.remove(0);
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, emailIntents.toArray(new LabeledIntent[emailIntents.size()]));
+            Intent chooser = Intent.createChooser(labeledIntents.get(0), res.getString(R.string.share_with_friends));
+            labeledIntents.remove(0);
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, labeledIntents.toArray(new LabeledIntent[labeledIntents.size()]));
             context.startActivity(chooser);
 
 
@@ -564,23 +563,23 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                 splashes = result.getAsJsonArray("splashes");
                                 for (int i = 0; i < splashes.size(); ++i) {
-                                    String id = null, message = null;
+                                    String unlimited = null, message = null;
                                     message = splashes.get(i).getAsJsonObject().get("message").getAsString();
                                     try {
-                                        id = splashes.get(i).getAsJsonObject().get("unlimited").getAsString();
+                                        unlimited = splashes.get(i).getAsJsonObject().get("unlimited").getAsString();
 
                                     } catch (Exception empty) {
 
                                     }
 
                                     // skip splashes already shown unless they are marked unlimited
-                                    if (!prefs.getString("messageSplash", "empty").contains(message) || (id != null && id.equals("true"))) {
+                                    if (!prefs.getString("messageSplash", "empty").contains(message) || (unlimited != null && unlimited.equals("true"))) {
                                         splash = splashes.get(i).getAsJsonObject();
                                         break;
                                     }
                                 }
-                            } catch (Exception e6) {
-                                e6.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 splash = result.getAsJsonObject("splash");
 
                             }
@@ -630,12 +629,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     try {
                                         JSONObject jsonObject = new JSONObject(result.toString());
 
-                                        boolean showAssistant = true;
+                                        boolean showNewAndHot = true;
                                         if (jsonObject.has("showNewAndHot")) {
-                                            showAssistant = jsonObject.getBoolean("showNewAndHot");
+                                            showNewAndHot = jsonObject.getBoolean("showNewAndHot");
                                         }
-                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showAssistant).apply();
-                                        Log.d("remoteCon", "3 showNewAndHot: " + showAssistant);
+                                        getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
+                                        Log.d("remoteCon", "3 showNewAndHot: " + showNewAndHot);
 
 
                                     } catch (Exception e) {
@@ -828,9 +827,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         handleDeepLink(url, "", MainActivity.this);
                                                     } else if (url != null && !url.isEmpty()) {
                                                         try {
-                                                            Intent i = new Intent(Intent.ACTION_VIEW);
-                                                            i.setData(Uri.parse(url));
-                                                            startActivity(i);
+                                                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                                                            intent.setData(Uri.parse(url));
+                                                            startActivity(intent);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -875,8 +874,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 e.printStackTrace();
                             }
 
-                        } catch (Exception exception3) {
-                            exception3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -913,7 +912,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else {
                     try {
                         showInterstitial = true;
-                        Random random = new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1197,40 +1195,35 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
                 dialog.setContentView(R.layout.flash_dialog_premium);
-                CardView premiumCard = (CardView) dialog.findViewById(R.id.premiumcardview);
-                CardView premiumImage = (CardView) dialog.findViewById(R.id.premiumcardImage);
-                CardView fullAppCard = (CardView) dialog.findViewById(R.id.maincardview);
-                TextView textFlash1 = (TextView) dialog.findViewById(R.id.textFlash);
-                textFlash1.setTypeface(loadRobotoTypeface(MainActivity.this));
+                CardView premiumCard = dialog.findViewById(R.id.premiumcardview);
+                CardView premiumImage = dialog.findViewById(R.id.premiumcardImage);
+                CardView fullAppCard = dialog.findViewById(R.id.maincardview);
+                TextView textFlash = dialog.findViewById(R.id.textFlash);
+                textFlash.setTypeface(loadRobotoTypeface(MainActivity.this));
 
-                TextView textFlash2 = (TextView) dialog.findViewById(R.id.textFlash2);
+                TextView textFlash2 = dialog.findViewById(R.id.textFlash2);
 
-                Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-                textFlash2.setTypeface(robotoLight);
+                textFlash2.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
 
-                String ls = "\n";
-                textFlash2.setText(getResources().getString(R.string.and_all_other_premium_features) + ls + getResources().getString(R.string.for_seven_days));
+                textFlash2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" + getResources().getString(R.string.for_seven_days));
 
-                TextView textView = (TextView) dialog.findViewById(R.id.textView);
+                TextView textView = dialog.findViewById(R.id.textView);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
                 textView.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
 
-                TextView premiumTextFlash2 = (TextView) dialog.findViewById(R.id.topchiptext);
-                premiumTextFlash2.setTypeface(loadRobotoTypeface(MainActivity.this));
+                TextView topChipText = dialog.findViewById(R.id.topchiptext);
+                topChipText.setTypeface(loadRobotoTypeface(MainActivity.this));
 
-                TextView textPrice = (TextView) dialog.findViewById(R.id.textPrice);
-                Typeface roboto = Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf");
-                textPrice.setTypeface(roboto);
+                TextView textPrice = dialog.findViewById(R.id.textPrice);
+                textPrice.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Black_2.ttf"));
 
 
-                TextView textPriceOFF = (TextView) dialog.findViewById(R.id.textPriceOFF);
-                Typeface roboto1 = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-                textPriceOFF.setTypeface(roboto1);
+                TextView textPriceOFF = dialog.findViewById(R.id.textPriceOFF);
+                textPriceOFF.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf"));
                 textPriceOFF.setPaintFlags(textPriceOFF.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-                TextView textPriceOFFpercentage = (TextView) dialog.findViewById(R.id.textPriceOFFpercentage);
-                Typeface roboto2 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-                textPriceOFFpercentage.setTypeface(roboto2);
+                TextView textPriceOFFpercentage = dialog.findViewById(R.id.textPriceOFFpercentage);
+                textPriceOFFpercentage.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
 
 
 
@@ -1614,8 +1607,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channelBeauty = new NotificationChannel("BeautyTips", "Tips and Suggestions", NotificationManager.IMPORTANCE_DEFAULT);
                 channelBeauty.setDescription("Weekely Tips");
-                NotificationManager notificationManagerMan = getSystemService(NotificationManager.class);
-                notificationManagerMan.createNotificationChannel(channelBeauty);
+                NotificationManager notificationManagerBeauty = getSystemService(NotificationManager.class);
+                notificationManagerBeauty.createNotificationChannel(channelBeauty);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1651,11 +1644,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             if (thisDeepLink.contains("catdisplayname=")) {
                 try {
-                    String[] stringSplit1 = thisDeepLink.split("catdisplayname=");
-                    String displayName = stringSplit1[1];
+                    String[] linkParts = thisDeepLink.split("catdisplayname=");
+                    String displayName = linkParts[1];
 
-                    String decodedUrl = URLDecoder.decode(displayName);
-                    thisTag = decodedUrl;
+                    thisTag = URLDecoder.decode(displayName);
 
                 } catch (Exception decodeException) {
                     decodeException.printStackTrace();
@@ -1706,9 +1698,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 } else if (thisDeepLink.contains("deeplinks.example/share/")) {
                     String[] mSplitString = DeepLinkPatterns.sharePattern.split(thisDeepLink);
                     if (mSplitString != null && mSplitString.length > 1) {
-                        String[] stringSplit1 = mSplitString[1].split("/");
-                        if (stringSplit1 != null && stringSplit1.length > 1) {
-                            shareToPlatform(mContext, stringSplit1[0], mSplitString[1].replace(stringSplit1[0] + "/", ""));
+                        String[] pathParts = mSplitString[1].split("/");
+                        if (pathParts != null && pathParts.length > 1) {
+                            shareToPlatform(mContext, pathParts[0], mSplitString[1].replace(pathParts[0] + "/", ""));
                         }
 
 
@@ -1722,10 +1714,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     String[] mSplitString = DeepLinkPatterns.categoryPattern.split(thisDeepLink);
                     if (mSplitString != null && mSplitString.length > 1) {
-                        String[] stringSplit1 = mSplitString[1].split("/");
-                        if (stringSplit1 != null && stringSplit1.length > 1) {
-                            String finalTag1 = stringSplit1[0];
-                            showAdThenOpen(finalTag1, finalTag1, false, true);
+                        String[] pathParts = mSplitString[1].split("/");
+                        if (pathParts != null && pathParts.length > 1) {
+                            String category = pathParts[0];
+                            showAdThenOpen(category, category, false, true);
 
 
                         }
@@ -1740,11 +1732,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     String[] mSplitString = DeepLinkPatterns.articlePattern.split(thisDeepLink);
                     if (mSplitString != null && mSplitString.length > 1) {
-                        String[] stringSplit1 = mSplitString[1].split("/");
-                        if (stringSplit1 != null && stringSplit1.length > 1) {
+                        String[] pathParts = mSplitString[1].split("/");
+                        if (pathParts != null && pathParts.length > 1) {
 
 
-                            openArticle(stringSplit1[0], false);
+                            openArticle(pathParts[0], false);
 
                         }
                     } else {
@@ -1917,7 +1909,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     } else {
                         try {
                             showInterstitial = true;
-                            Random random = new Random();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1975,7 +1966,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
 
-    private static void onAdsInitialized(InitializationStatus e) {
+    private static void onAdsInitialized(InitializationStatus status) {
     }
 
 
@@ -2913,10 +2904,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (isNetworkAvailable(MainActivity.this) ) {
                 if (!getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("courseVisibility", "").equals("")) {
 
-                    Date c = Calendar.getInstance().getTime();
+                    Date currentDate = Calendar.getInstance().getTime();
 
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    String formattedDate = df.format(c);
+                    String formattedDate = df.format(currentDate);
                     String seedValue = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("CourseVisibleSeed", "");
 
                     // refresh the course list at most once a day
@@ -3324,9 +3315,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("streakIncreased", false).apply();
 
                     int streakCount = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getInt("VideoStreakCount", 0);
-                    List<Integer> cntTitle = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
-                    if (cntTitle.contains(streakCount)) {
-                        int index = cntTitle.indexOf(streakCount);
+                    List<Integer> streakMilestones = Arrays.asList(1, 2, 3, 5, 7, 10, 30, 45, 60, 90, 120, 180, 250, 300, 365);
+                    if (streakMilestones.contains(streakCount)) {
+                        int index = streakMilestones.indexOf(streakCount);
                         ArrayList<String> titleList = new ArrayList<>(Arrays.asList("Radiant Beginnings", "Joyful Success Duet", "Triumphant Harmony", "Ascending Bliss", "Lucky Streak Symphony", "Perfect Ten Euphoria", "Marvelous Month Milestone", "Fortune Flourish Fiesta", "Endurance Odyssey of Joy", "Quarter Quest Jubilation", "Century of Cheerful Dedication", "Half-Year Heroic Highs", "Tenacious Trail of Happiness", "Triple Century Jubilance", "Yearlong Victory Voyage"));
                         int imageNumber = index + 1;
                         String imageName = imageNumber + ".png";
