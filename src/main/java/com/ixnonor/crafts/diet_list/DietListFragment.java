@@ -151,8 +151,7 @@ public class DietListFragment extends Fragment {
             bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
             bundle.putString("app_id", getActivity().getPackageName());
 
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-            mFirebaseAnalytics.logEvent("CourseFragmentOpened", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("CourseFragmentOpened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,8 +167,8 @@ public class DietListFragment extends Fragment {
         positions.add(0);
 
 
-        progressBar = (ProgressBar) view.findViewById(R.id.dietListProgress);
-        recyclerView = (RecyclerView) view.findViewById(R.id.dietListRv);
+        progressBar = view.findViewById(R.id.dietListProgress);
+        recyclerView = view.findViewById(R.id.dietListRv);
 
         try {
             // The activity's request helper is reused when it has one. If it has none, or the host
@@ -281,8 +280,7 @@ public class DietListFragment extends Fragment {
                                                         // in six and each other label one time in six. The
                                                         // label is picked anew on every load, so it can
                                                         // differ between visits.
-                                                        int x = ran.nextInt(6);
-                                                        switch (x) {
+                                                        switch (ran.nextInt(6)) {
                                                             case 0:
                                                                 suitable_for = getActivity().getResources().getString(R.string.trending);
                                                                 break;
@@ -414,8 +412,7 @@ public class DietListFragment extends Fragment {
 
                                             try {
                                                 Random ran = new Random();
-                                                int x = ran.nextInt(6);
-                                                switch (x) {
+                                                switch (ran.nextInt(6)) {
                                                     case 0:
                                                         suitable_for = getContext().getResources().getString(R.string.trending);
                                                         break;
@@ -545,12 +542,12 @@ public class DietListFragment extends Fragment {
                         loadDietData();
                     } else {
                         try {
-                            Date c = Calendar.getInstance().getTime();
+                            Date today = Calendar.getInstance().getTime();
                             // The month abbreviation follows the default locale, so changing the
                             // device language changes this string and triggers one more fetch that
                             // day.
                             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                            String formattedDate = df.format(c);
+                            String formattedDate = df.format(today);
 
                             // courseDataSeed holds the day the last fetch was started. A matching
                             // seed means today's data was already requested, so only the cache is
@@ -572,9 +569,9 @@ public class DietListFragment extends Fragment {
                         loadDietData();
                     } else {
                         try {
-                            Date c = Calendar.getInstance().getTime();
+                            Date today = Calendar.getInstance().getTime();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                            String formattedDate = df.format(c);
+                            String formattedDate = df.format(today);
 
                             if (!prefs.getString("courseDataSeed", "").equals(formattedDate)) {
                                 prefs.edit().putString("courseDataSeed", formattedDate).apply();
@@ -619,9 +616,9 @@ public class DietListFragment extends Fragment {
                                             loadDietData();
                                         } else {
                                             try {
-                                                Date c = Calendar.getInstance().getTime();
+                                                Date today = Calendar.getInstance().getTime();
                                                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                                String formattedDate = df.format(c);
+                                                String formattedDate = df.format(today);
 
                                                 if (!prefs.getString("courseDataSeed", "").equals(formattedDate)) {
                                                     prefs.edit().putString("courseDataSeed", formattedDate).apply();
@@ -638,9 +635,9 @@ public class DietListFragment extends Fragment {
                                             loadDietData();
                                         } else {
                                             try {
-                                                Date c = Calendar.getInstance().getTime();
+                                                Date today = Calendar.getInstance().getTime();
                                                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                                String formattedDate = df.format(c);
+                                                String formattedDate = df.format(today);
 
                                                 if (!prefs.getString("courseDataSeed", "").equals(formattedDate)) {
                                                     prefs.edit().putString("courseDataSeed", formattedDate).apply();
@@ -669,7 +666,7 @@ public class DietListFragment extends Fragment {
                                     ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
                                     // If the host is not MainActivity, the cast throws and the
                                     // catch below absorbs it, leaving the dialog dismissed.
-                                    BottomNavigationView navView = ((BottomNavigationView) ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto));
+                                    BottomNavigationView navView = getActivity().findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -755,8 +752,7 @@ public class DietListFragment extends Fragment {
                             }
                             try {
                                 Random ran = new Random();
-                                int x = ran.nextInt(6);
-                                switch (x) {
+                                switch (ran.nextInt(6)) {
                                     case 0:
                                         suitable_for = getContext().getResources().getString(R.string.trending);
                                         break;
@@ -840,8 +836,7 @@ public class DietListFragment extends Fragment {
                         }
                         try {
                             Random ran = new Random();
-                            int x = ran.nextInt(6);
-                            switch (x) {
+                            switch (ran.nextInt(6)) {
                                 case 0:
                                     suitable_for = getContext().getResources().getString(R.string.trending);
                                     break;

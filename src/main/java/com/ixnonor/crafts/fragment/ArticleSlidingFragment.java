@@ -88,8 +88,8 @@ public class ArticleSlidingFragment extends Fragment {
                              Bundle savedInstanceState) {
         try {
             setHasOptionsMenu(true);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         initialized = true;
         // The view and everything set up below is built only on the first call. Later calls return
@@ -130,7 +130,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             try{
                 Bundle bundle = new Bundle();
-                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                bundle.putString("language",getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                         .getString("languageset","en"));
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", bundle);
 
@@ -160,14 +160,14 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                // Mode 0 is MODE_PRIVATE. The flag survives restarts, and the page-change handling
+                // The flag is kept in preferences, so it survives restarts; the page-change handling
                 // updates it.
-                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
 
             }catch (Exception e){
                 e.printStackTrace();
             }
-            viewPager=(CustomViewPager)rootView.findViewById(R.id.viewpager);
+            viewPager=rootView.findViewById(R.id.viewpager);
             try {
                 tutorialOverlay=rootView.findViewById(R.id.tutorialOverlay);
                 tutorialOverlay.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ArticleSlidingFragment extends Fragment {
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     try {
                         ttsSentenceIndex=0;
                     }catch (Exception e){
@@ -193,7 +193,7 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
@@ -231,11 +231,11 @@ public class ArticleSlidingFragment extends Fragment {
                         // branch.
                         if(position>1){
                             scrolled=true;
-                            getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().
                                     putBoolean("scrolled",true).apply();
                             try {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                                bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .getString("languageset", "en"));
                                 FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", bundle);
                             } catch (Exception e) {
@@ -431,31 +431,31 @@ public class ArticleSlidingFragment extends Fragment {
                 // A per-language appname is added only for these two packages and listed
                 // languages. Any other language keeps the URL unchanged.
                 if(getActivity().getPackageName().equals("com.ixnonor.ketorecipes")){
-                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("ar")){
                         url+="&appname=com.ixnonor.ketorecipes_ar";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("ru")){
                         url+="&appname=com.ixnonor.ketorecipes_ru";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("fr")){
                         url+="&appname=com.ixnonor.ketorecipes_fr";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("es")){
                         url+="&appname=com.ixnonor.ketorecipes_es";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("pl")){
                         url+="&appname=com.ixnonor.ketorecipes_pl";
                     }
                 }
                 else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
-                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("ar")){
                         url+="&appname=learn.all.anime.drawing_ar";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("fr")){
                         url+="&appname=learn.all.anime.drawing_fr";
-                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                    }else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                             .getString("languageset","en").equals("th")){
                         url+="&appname=learn.all.anime.drawing_th";
                     }
@@ -606,19 +606,19 @@ public class ArticleSlidingFragment extends Fragment {
                 // added.
                 container.addView(layout);
 
-                TextView authorName = (TextView) layout
+                TextView authorName = layout
                         .findViewById(R.id.authorText);
-                TextView posDate = (TextView) layout
+                TextView posDate = layout
                         .findViewById(R.id.dateText);
-                TextView mainTitle = (TextView) layout.findViewById(R.id.main_title);
-                ImageView mainImage = (ImageView) layout.findViewById(R.id.main_image);
-                LinearLayout listenButton = (LinearLayout) layout.findViewById(R.id.listen_button);
-                LinearLayout listenButtonOn = (LinearLayout) layout.findViewById(R.id.listen_button_on);
-                CardView ttsControlView = (CardView) layout.findViewById(R.id.ttsControlView);
-                ImageView skipPrev=(ImageView) layout.findViewById(R.id.skipPrevious);
-                ImageView playPause=(ImageView) layout.findViewById(R.id.playAndPause);
-                ImageView stop=(ImageView) layout.findViewById(R.id.stopTtsBtn);
-                ImageView skipNext=(ImageView) layout.findViewById(R.id.skipNext);
+                TextView mainTitle = layout.findViewById(R.id.main_title);
+                ImageView mainImage = layout.findViewById(R.id.main_image);
+                LinearLayout listenButton = layout.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOn = layout.findViewById(R.id.listen_button_on);
+                CardView ttsControlView = layout.findViewById(R.id.ttsControlView);
+                ImageView skipPrev=layout.findViewById(R.id.skipPrevious);
+                ImageView playPause=layout.findViewById(R.id.playAndPause);
+                ImageView stop=layout.findViewById(R.id.stopTtsBtn);
+                ImageView skipNext=layout.findViewById(R.id.skipNext);
 
                 try {
                     if (tts != null) {
@@ -657,15 +657,15 @@ public class ArticleSlidingFragment extends Fragment {
                                                     }
                                                     listenButton.setVisibility(View.VISIBLE);
                                                     listenButtonOn.setVisibility(View.INVISIBLE);
-                                                    Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
-                                                    listenButton.startAnimation(animation1);
+                                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                                                    listenButton.startAnimation(animation);
                                                     Log.d("articleTtsPos", "1 bottom: ");
                                                 }catch (Exception e){
                                                     Log.d("articleTtsPos", "error one: "+e.getMessage());
                                                     e.printStackTrace();
                                                 }
                                                 try {
-                                                    Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
+                                                    Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                                     ttsControlView.startAnimation(animation);
                                                     ttsControlView.setVisibility(View.GONE);
                                                 }catch (Exception e){
@@ -695,7 +695,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 Glide.with(context).load(articles.get(position).getImageUrl()).placeholder(ResourcesCompat
                     .getDrawable(getResources(),
-                            outfit.planner.ideas.fashion.R.drawable.tile_default_diet, null)).into(mainImage);
+                            R.drawable.tile_default_diet, null)).into(mainImage);
                 skipPrev.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -750,8 +750,8 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
-                            listenButton.startAnimation(animation1);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                            listenButton.startAnimation(animation);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -844,8 +844,8 @@ public class ArticleSlidingFragment extends Fragment {
                             if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                 speak(articles.get(position).
                                         getDescription().get(ttsSentenceIndex++));
-                                Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_out_right);
-                                listenButton.startAnimation(animation1);
+                                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
+                                listenButton.startAnimation(animation);
                                 // The swap waits 470 ms so the slide-out started above plays
                                 // before the button is hidden.
                                 new Handler().postDelayed(new Runnable() {
@@ -869,7 +869,7 @@ public class ArticleSlidingFragment extends Fragment {
                         }
                         try {
                             ttsControlView.setVisibility(View.VISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_up_in);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                             ttsControlView.startAnimation(animation);
 
                         }catch (Resources.NotFoundException e){
@@ -890,14 +890,14 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation animation1 = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.slide_in_left);
-                            listenButton.startAnimation(animation1);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                            listenButton.startAnimation(animation);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
                         try {
-                            Animation animation = AnimationUtils.loadAnimation(getContext(), outfit.planner.ideas.fashion.R.anim.push_down_out);
+                            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                             ttsControlView.startAnimation(animation);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -925,27 +925,27 @@ public class ArticleSlidingFragment extends Fragment {
                         .createFromAsset(context.getAssets(),
                                 "Roboto-Regular.ttf"));
                 authorName.setVisibility(View.GONE);
-                LinearLayout containerLayout = (LinearLayout) layout.findViewById(R.id.recyclerView);
+                LinearLayout containerLayout = layout.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                    LinearLayout aritcleLayout = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.para_article_layout, null);
+                    LinearLayout paragraphLayout = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.para_article_layout, null);
 
                     try {
-                        TextView mainTitle1 = (TextView) aritcleLayout.findViewById(R.id.main_title1);
-                        mainTitle1.setTypeface(Typeface
+                        TextView paragraphText = paragraphLayout.findViewById(R.id.main_title1);
+                        paragraphText.setTypeface(Typeface
                                 .createFromAsset(context.getAssets(),
                                         "Roboto-Regular.ttf"));
                         // The first paragraph gets its first letter capitalised and shown at 2.5
                         // times the size. An empty first paragraph makes substring throw; the
                         // catch leaves that row without text, but the row is still added.
                         if (i != 0) {
-                            mainTitle1.setText(articles.get(position).getDescription().get(i));
+                            paragraphText.setText(articles.get(position).getDescription().get(i));
                         } else {
                             // the first paragraph starts with an enlarged capital letter
                             String titledata = articles.get(position).getDescription().get(i).substring(0, 1).toUpperCase()
                                     + articles.get(position).getDescription().get(i).substring(1);
                             SpannableString s = new SpannableString(titledata);
                             s.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            mainTitle1.setText(s, TextView.BufferType.SPANNABLE);
+                            paragraphText.setText(s, TextView.BufferType.SPANNABLE);
                         }
                         Log.d("articledata", articles.get(position).getDescription().get(i));
 
@@ -958,15 +958,15 @@ public class ArticleSlidingFragment extends Fragment {
                         if (articles.get(position).getExtraImages().size() > i) {
                             Glide.with(context).load(articles.get(position).getExtraImages().get(i)).placeholder(ResourcesCompat
                                     .getDrawable(getResources(),
-                                            R.drawable.tile_default_diet, null)).into((ImageView) aritcleLayout.findViewById(R.id.main_image1));
+                                            R.drawable.tile_default_diet, null)).into((ImageView) paragraphLayout.findViewById(R.id.main_image1));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    containerLayout.addView(aritcleLayout);
+                    containerLayout.addView(paragraphLayout);
                 }
-                ScrollView mainScroll = (ScrollView) layout.findViewById(R.id.mainscroll);
-                BottomNavigationView bottomNav = (BottomNavigationView) layout.findViewById(R.id.BottomNavigation);
+                ScrollView mainScroll = layout.findViewById(R.id.mainscroll);
+                BottomNavigationView bottomNav = layout.findViewById(R.id.BottomNavigation);
                 mainScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
@@ -1014,17 +1014,17 @@ public class ArticleSlidingFragment extends Fragment {
             return POSITION_NONE;
         }
     }
-    private void speak(String s) {
+    private void speak(String text) {
 
         try {
-            Log.e("tts callback text", s);
+            Log.e("tts callback text", text);
             // A null or empty paragraph is never queued, so no onDone follows for it and the
             // automatic reading chain stops at that paragraph.
-            if (tts != null && s != null && !s.isEmpty()) {
+            if (tts != null && text != null && !text.isEmpty()) {
                 // QUEUE_FLUSH drops whatever is playing or queued, so skip and resume replace the
                 // current sentence instead of stacking after it. The same utterance id is used for
                 // every sentence, and onDone does not check it.
-                tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, "article_speak");
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "article_speak");
             } else {
                 Log.e("tts", "tts is null");
             }
@@ -1042,15 +1042,15 @@ public class ArticleSlidingFragment extends Fragment {
             tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    String s = "";
+                    String message = "";
                     try {
-                        // If setLanguage throws, result stays 0, which equals LANG_AVAILABLE, so
+                        // If setLanguage throws, result stays LANG_AVAILABLE, so
                         // success is logged. The stored language "en" uses the device locale, and
                         // any other code is lower-cased into a Locale.
                         if (status == TextToSpeech.SUCCESS) {
-                            int result = 0;
+                            int result = TextToSpeech.LANG_AVAILABLE;
                             try {
-                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                         .
                                                 getString("languageset",
                                                         "en").
@@ -1058,7 +1058,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     result = tts.setLanguage(Locale.getDefault());
                                 else {
 
-                                    String importedLang = getActivity().getSharedPreferences(getActivity().getPackageName(), 0)
+                                    String importedLang = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                             .
                                                     getString("languageset",
                                                             "en").toLowerCase();
@@ -1070,22 +1070,22 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 if (result == TextToSpeech.LANG_MISSING_DATA
                                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                                    s = "This Language is not supported";
+                                    message = "This Language is not supported";
                                 } else {
-                                    s = "Initilization Success!";
+                                    message = "Initilization Success!";
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                s = "Initilization Failed!";
+                                message = "Initilization Failed!";
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
                         try {
-                            Log.e("TTS", s);
+                            Log.e("TTS", message);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

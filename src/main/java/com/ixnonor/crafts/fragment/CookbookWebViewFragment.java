@@ -108,7 +108,6 @@ public class CookbookWebViewFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        videoFlag.booleanValue();
         super.onResume();
         try{
             Log.e("onResume","webviewfragment");
@@ -192,8 +191,8 @@ public class CookbookWebViewFragment extends Fragment {
             webView.getSettings().setDomStorageEnabled(true);
             WebSettings webSettings = webView.getSettings();
             webSettings.setAllowFileAccess(true);
-            // 0xFFFFFFFF is -1 as an int, the value of WebSettings.LOAD_DEFAULT.
-            webSettings.setCacheMode(0xFFFFFFFF);
+            // Cached resources are used while they are valid, otherwise the network.
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setAllowContentAccess(true);
         } catch (Exception e) {
 
@@ -326,8 +325,8 @@ public class CookbookWebViewFragment extends Fragment {
                     SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     int streakCount = prefs.getInt("VideoStreakCount", 0);
                     long lastClickTime = prefs.getLong("StreakLastClickTime",0);
-                    boolean isChanged = isSameDay(lastClickTime);
-                    if(!isChanged) {
+                    boolean sameDay = isSameDay(lastClickTime);
+                    if(!sameDay) {
                         streakCount = streakCount + 1;
                         prefs.edit().putBoolean("streakIncreased",true).apply();
                     }
@@ -348,7 +347,7 @@ public class CookbookWebViewFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        webView = (WebView) rootView.findViewById(R.id.webView_main);
+        webView = rootView.findViewById(R.id.webView_main);
         try {
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // Night background applies from 19:00 through 05:59.
@@ -359,7 +358,7 @@ public class CookbookWebViewFragment extends Fragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        progressWheel = (ProgressWheel)rootView.findViewById(R.id.progress_wheel);
+        progressWheel = rootView.findViewById(R.id.progress_wheel);
         try{
             prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         }catch(Exception e){
@@ -451,8 +450,7 @@ try{
                 }
             });
 
-            WebSettings webSettings = webView.getSettings();
-            webSettings.setMediaPlaybackRequiresUserGesture(false);
+            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -592,7 +590,7 @@ try{
         }
     }
 
-    public void notifyShortLinkCreated(Uri android_instantapp_link){
+    public void notifyShortLinkCreated(Uri shortLink){
         try{
             // post runs the script on the WebView's thread, so these notify methods can be called
             // from any thread.

@@ -34,10 +34,10 @@ RecyclerView recyclerView;
     AppUtils contentAdapter;
 
     // Rebuilds filteredItems with the activity's entries that contain the given text, ignoring case.
-    private void filterItems(String s)
+    private void filterItems(String query)
     {
         try {
-            String lowercaseCriteria = s.toLowerCase();
+            String lowercaseCriteria = query.toLowerCase();
 
             // A new list is built on every call rather than clearing the old one, so callers must
             // hand filteredItems to the adapter again afterwards. If the loop throws, the list

@@ -48,7 +48,7 @@ public class Favorite extends Fragment {
     private AlertDialog createRetryDialog(final Context context, final RecyclerView recyclerView, final ArticleAdapter articleAdapter) {
         try {
             return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(outfit.planner.ideas.fashion.R.string.no_connection)).setMessage(getString(outfit.planner.ideas.fashion.R.string.no_internet)).setPositiveButton(getString(outfit.planner.ideas.fashion.R.string.retry), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         if (isNetworkAvailable(context)) {
                             recyclerView.setAdapter(articleAdapter);
@@ -60,7 +60,7 @@ public class Favorite extends Fragment {
                     }
                 }
             }).setNegativeButton(getString(outfit.planner.ideas.fashion.R.string.cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     try {
                         ((Activity) context).finish();
                     } catch (Exception e) {
@@ -114,8 +114,8 @@ public class Favorite extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.noDataLayout = (ConstraintLayout) view.findViewById(outfit.planner.ideas.fashion.R.id.noDataLayout);
-        this.favoriteRecyclerView = (RecyclerView) view.findViewById(outfit.planner.ideas.fashion.R.id.favoriteRecyclerView);
+        this.noDataLayout = view.findViewById(outfit.planner.ideas.fashion.R.id.noDataLayout);
+        this.favoriteRecyclerView = view.findViewById(outfit.planner.ideas.fashion.R.id.favoriteRecyclerView);
         try {
             // Reuses the host's helper when the host is a MainActivity with one set. A different
             // host (the cast throws) or a null helper gets a new AppUtils.
@@ -151,7 +151,7 @@ public class Favorite extends Fragment {
     public void setupRecyclerView(ArrayList<FavoriteItem> articles) {
         this.favoriteRecyclerView.setItemViewCacheSize(20);
         this.favoriteRecyclerView.setDrawingCacheEnabled(true);
-        this.favoriteRecyclerView.setDrawingCacheQuality(1048576);
+        this.favoriteRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // a single favorite is shown full width, more than one in two columns
         if (articles.size() <= 1) {

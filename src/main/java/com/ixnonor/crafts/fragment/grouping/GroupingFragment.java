@@ -56,10 +56,10 @@ public class GroupingFragment extends Fragment {
      * Expects {"home":{"groups":[...]}}. An empty string, a missing key or a parse error leaves
      * the adapter untouched, and absent text fields in a group or app become "".
      */
-    public void parseGroupings(String string) {
+    public void parseGroupings(String json) {
         try {
-            if (!string.equals("")) {
-                JSONObject jsonObject = new JSONObject(string);
+            if (!json.equals("")) {
+                JSONObject jsonObject = new JSONObject(json);
 
                 if (jsonObject.has("home")) {
                     JSONObject homeObject = jsonObject.getJSONObject("home");
@@ -160,7 +160,7 @@ public class GroupingFragment extends Fragment {
      */
     public void fetchGroupings(Activity activity) {
         try {
-            String url = new String("https://forking.apps.example/apps-grouping-console/get-apps-api.php") + appHelper.getUrlParams(activity);
+            String url = "https://forking.apps.example/apps-grouping-console/get-apps-api.php" + appHelper.getUrlParams(activity);
             appHelper.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {

@@ -545,7 +545,7 @@ public class NewHome extends Fragment {
                                             .navigate(R.id.newTrackHomeFragment, null);
 
                                     BottomNavigationView bottomNavigationView =
-                                            (BottomNavigationView) ((MainActivity) getActivity())
+                                            ((MainActivity) getActivity())
                                                     .findViewById(R.id.nav_view_keto);
                                     bottomNavigationView
                                             .setSelectedItemId(R.id.newTrackHomeFragment);

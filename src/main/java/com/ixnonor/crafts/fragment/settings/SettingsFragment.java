@@ -96,8 +96,7 @@ public class SettingsFragment extends Fragment {
 
         // Notifications count as on when the key has never been written.
         notificationsEnabled=preferences.getBoolean("notification",true);
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        FirebaseUser currentUser = mAuth.getCurrentUser();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         tellFriend= rootView.findViewById(R.id.tellFriendRelative);
         privacyPolicy=rootView.findViewById(R.id.privacyPolicy);
@@ -115,7 +114,7 @@ public class SettingsFragment extends Fragment {
         cardLogin=rootView.findViewById(R.id.cardLogin);
         needHelp=rootView.findViewById(R.id.NeedHelpRelative);
         removeAdsArrow=rootView.findViewById(R.id.RemoveAdsarrow);
-        scrollView=(ScrollView)rootView.findViewById(R.id.scrollView);
+        scrollView=rootView.findViewById(R.id.scrollView);
 
         try {
             // The more-apps and tell-a-friend cards are hidden only for this one package name.
@@ -171,7 +170,7 @@ public class SettingsFragment extends Fragment {
             version = pInfo.versionName;
 
             version="Version "+version;
-            TextView versionnum=(TextView) rootView.findViewById(R.id.version);
+            TextView versionnum=rootView.findViewById(R.id.version);
             versionnum.setText(version);
             versionnum.setTypeface(loadRobotoTypeface(getContext()));
 
@@ -186,30 +185,30 @@ public class SettingsFragment extends Fragment {
 
         try{
             TextView privacyPolicytext,termsofusetext,autoMaytext,favsText,changeprefstext,textLeft,changelanguagetext,newCategoryText,cardLoginText,darkThemeArrowText,removeads;
-            privacyPolicytext=(TextView) rootView.findViewById(R.id.privacyPolicyText1);
+            privacyPolicytext=rootView.findViewById(R.id.privacyPolicyText1);
             privacyPolicytext.setTypeface(loadRobotoTypeface(getContext()));
 
-            changelanguagetext = (TextView) rootView.findViewById(R.id.changelanguageText);
+            changelanguagetext = rootView.findViewById(R.id.changelanguageText);
             changelanguagetext.setTypeface(loadRobotoTypeface(getContext()));
 
-            termsofusetext=(TextView) rootView.findViewById(R.id.TermsOfUseText1);
+            termsofusetext=rootView.findViewById(R.id.TermsOfUseText1);
             termsofusetext.setTypeface(loadRobotoTypeface(getContext()));
 
-            textLeft=(TextView) rootView.findViewById(R.id.text1);
+            textLeft=rootView.findViewById(R.id.text1);
             textLeft.setTypeface(loadRobotoTypeface(getContext()));
 
-            newCategoryText=(TextView) rootView.findViewById(R.id.newCategoryText);
+            newCategoryText=rootView.findViewById(R.id.newCategoryText);
             newCategoryText.setTypeface(loadRobotoTypeface(getContext()));
 
-            cardLoginText=(TextView) rootView.findViewById(R.id.cardLoginText);
+            cardLoginText=rootView.findViewById(R.id.cardLoginText);
             cardLoginText.setTypeface(loadRobotoTypeface(getContext()));
 
 
 
-            themeText=(TextView) rootView.findViewById(R.id.darkThemearrow);
+            themeText=rootView.findViewById(R.id.darkThemearrow);
             themeText.setTypeface(loadRobotoTypeface(getContext()));
 
-            darkThemeArrowText=(TextView) rootView.findViewById(R.id.text4);
+            darkThemeArrowText=rootView.findViewById(R.id.text4);
             darkThemeArrowText.setTypeface(loadRobotoTypeface(getContext()));
 
             removeads=(TextView) rootView.findViewById(R.id.RemoveAdsText);
@@ -222,7 +221,7 @@ public class SettingsFragment extends Fragment {
             }
 
 
-            notificationText=(TextView) rootView.findViewById(R.id.autoMayarrow);
+            notificationText=rootView.findViewById(R.id.autoMayarrow);
             notificationText.setTypeface(loadRobotoTypeface(getContext()));
 
             if(notificationsEnabled) {
@@ -244,19 +243,18 @@ public class SettingsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            autoMaytext=(TextView) rootView.findViewById(R.id.autoMayText);
+            autoMaytext=rootView.findViewById(R.id.autoMayText);
             autoMaytext.setTypeface(loadRobotoTypeface(getContext()));
 
 
-            favsText=(TextView) rootView.findViewById(R.id.favsText);
+            favsText=rootView.findViewById(R.id.favsText);
             favsText.setTypeface(loadRobotoTypeface(getContext()));
 
 
-            changeprefstext=(TextView) rootView.findViewById(R.id.changePrefsText);
+            changeprefstext=rootView.findViewById(R.id.changePrefsText);
             changeprefstext.setTypeface(loadRobotoTypeface(getContext()));
 
 
-            TextView finalCardLoginText = cardLoginText;
             // Registration happens inside onCreateView, which runs before the fragment is STARTED.
             // The Activity Result API throws IllegalStateException for registrations made after
             // that point.
@@ -270,16 +268,16 @@ public class SettingsFragment extends Fragment {
                             // label as it was.
                             if(result.getResultCode()  == Activity.RESULT_OK){
                                 Intent data = result.getData();
-                                String dataStr = null;
+                                String status = null;
                                 if(data != null){
-                                    dataStr = data.getStringExtra("status");
+                                    status = data.getStringExtra("status");
                                 }
-                                Log.e("sajfkhldf",String.valueOf(dataStr));
-                                if("signInSuccess".equals(dataStr)){
-                                    finalCardLoginText.setText(R.string.log_out);
+                                Log.e("sajfkhldf",String.valueOf(status));
+                                if("signInSuccess".equals(status)){
+                                    cardLoginText.setText(R.string.log_out);
                                 }
-                                else if("signOutSuccess".equals(dataStr)){
-                                    finalCardLoginText.setText(R.string.login_signup);
+                                else if("signOutSuccess".equals(status)){
+                                    cardLoginText.setText(R.string.login_signup);
 
                                 }
                             }
@@ -310,8 +308,7 @@ public class SettingsFragment extends Fragment {
                 // Auth state is read again on each click instead of using the currentUser captured
                 // at build time. This keeps the branch correct after a sign-in or sign-out
                 // finishes while the screen stays open.
-                FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                FirebaseUser currentUser = mAuth.getCurrentUser();
+                FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (currentUser == null) {
                     Intent intent = new Intent(getContext(), NewLoginActivity.class);
                     // Sign-in and sign-out both go through NewLoginActivity and differ only in
@@ -324,7 +321,7 @@ public class SettingsFragment extends Fragment {
                 } else { // sign out
                     // Sign-out first asks for confirmation. The negative button has no listener,
                     // so it only dismisses the dialog.
-                    AlertDialog alertDialog = new AlertDialog.Builder(requireContext())
+                    new AlertDialog.Builder(requireContext())
                             .setTitle(getString(R.string.confirm_logout))
                             .setMessage(getString(R.string.are_you_sure_you_want_to_logout))
                             .setPositiveButton(requireContext().getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -488,9 +485,9 @@ public class SettingsFragment extends Fragment {
 
 
                     try {
-                        Bundle params1 = new Bundle();
-                        params1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en") );
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", params1);
+                        Bundle params = new Bundle();
+                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en") );
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", params);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -511,7 +508,7 @@ public class SettingsFragment extends Fragment {
                 if (!preferences.getBoolean("notification",true)) {
                     notificationText.setText(getString(R.string.notify_on));
                     preferences.edit().putBoolean("notification",true).apply();
-                    if(Build.VERSION.SDK_INT >= 33) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 preferences.edit().putBoolean("NotifyPermissionAsked",false).apply();
@@ -570,12 +567,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent ob = new Intent(getContext(), LanguageActivity.class);
-                    startActivity(ob);
+                    Intent intent = new Intent(getContext(), LanguageActivity.class);
+                    startActivity(intent);
                     try {
-                        Bundle params1 = new Bundle();
-                        params1.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), 0).getString("languageset", "en") );
-                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", params1);
+                        Bundle params = new Bundle();
+                        params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en") );
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", params);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -589,11 +586,11 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent in=new Intent(getContext(), PrivacyAndTerms.class);
+                    Intent intent=new Intent(getContext(), PrivacyAndTerms.class);
                     // Privacy policy and terms of use open the same activity. Which page shows
                     // depends on whether the "privacy" or the "termsofuse" extra is present.
-                    in.putExtra("privacy","privacy");
-                    startActivity(in);
+                    intent.putExtra("privacy","privacy");
+                    startActivity(intent);
                     Log.d("clickedcard", "pirvacy policy");
                 }catch(Exception e){
                     e.printStackTrace();
@@ -605,9 +602,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    Intent in=new Intent(getContext(), PrivacyAndTerms.class);
-                    in.putExtra("termsofuse","termsofuse");
-                    startActivity(in);
+                    Intent intent=new Intent(getContext(), PrivacyAndTerms.class);
+                    intent.putExtra("termsofuse","termsofuse");
+                    startActivity(intent);
                     Log.d("clickedcard", "terms of use");
                 }catch(Exception e){
                     e.printStackTrace();
@@ -619,8 +616,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent ob = new Intent(getActivity(), FavoriteActivity.class);
-                    getActivity().startActivity(ob);
+                    Intent intent = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(intent);
 
                 } catch (Exception e) {
                     try {
