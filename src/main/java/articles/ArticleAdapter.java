@@ -90,7 +90,7 @@ public class ArticleAdapter  extends RecyclerView.Adapter<ArticleViewHolder> {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent i = new Intent(context, SecondMainActivity.class);
+                        Intent intent = new Intent(context, SecondMainActivity.class);
                         // Shorts entries store the code and the category joined by "_shortsVideo_"
                         if(articles.get(position).getCode().contains("_shortsVideo"))
                         {
@@ -111,26 +111,26 @@ public class ArticleAdapter  extends RecyclerView.Adapter<ArticleViewHolder> {
                             }
                             if(category.isEmpty())
                             {
-                                i.putExtra("playerfragment",true);
+                                intent.putExtra("playerfragment",true);
                             }
                             else
                             {
-                                i.putExtra("playerShortsFavfragment",true);
-                                i.putExtra("category",category);
+                                intent.putExtra("playerShortsFavfragment",true);
+                                intent.putExtra("category",category);
                             }
-                            i.putExtra("code",code);
+                            intent.putExtra("code",code);
                         }
                         else
                         {
-                            i.putExtra("playerfragment",true);
-                            i.putExtra("code",articles.get(position).getCode());
+                            intent.putExtra("playerfragment",true);
+                            intent.putExtra("code",articles.get(position).getCode());
                         }
 
                         // Title and channel are sent for both player screens.
-                        i.putExtra("title",articles.get(position).getTitle());
-                        i.putExtra("channel",articles.get(position).getChannel());
+                        intent.putExtra("title",articles.get(position).getTitle());
+                        intent.putExtra("channel",articles.get(position).getChannel());
 
-                        context.startActivity(i);
+                        context.startActivity(intent);
                     }
                     catch (Exception e)
                     {

@@ -20,10 +20,10 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     public ArticleViewHolder(View itemView) {
         super(itemView);
 
-        cardView = (CardView) itemView.findViewById(R.id.favoriteCardView);
-        imageView = (ImageView) itemView.findViewById(R.id.favoriteImageView);
-        titleView = (TextView) itemView.findViewById(R.id.favoriteName);
-        authorView = (TextView) itemView.findViewById(R.id.authorName);
+        cardView = itemView.findViewById(R.id.favoriteCardView);
+        imageView = itemView.findViewById(R.id.favoriteImageView);
+        titleView = itemView.findViewById(R.id.favoriteName);
+        authorView = itemView.findViewById(R.id.authorName);
     }
 
 }

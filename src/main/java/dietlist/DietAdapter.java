@@ -73,7 +73,7 @@ public class DietAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
-            bindCourseSelect((Button) holder.itemView.findViewById(R.id.courseSelectButton));
+            bindCourseSelect(holder.itemView.findViewById(R.id.courseSelectButton));
             return;
         }
         DietItem item = dietItems.get(positions.get(position));

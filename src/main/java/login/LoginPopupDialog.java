@@ -54,7 +54,7 @@ public class LoginPopupDialog extends Dialog {
         setContentView(R.layout.login_popup);
 
         try {
-            LinearLayout mainLayoutDialog = (LinearLayout) findViewById(R.id.mainLayoutDialog);
+            LinearLayout mainLayoutDialog = findViewById(R.id.mainLayoutDialog);
             // Minimum width is 120 pixels less than the given width, e.g. 1080 gives 960.
             mainLayoutDialog.setMinimumWidth(width - 120);
         } catch (Exception e) {

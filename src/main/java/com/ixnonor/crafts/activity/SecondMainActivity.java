@@ -39,23 +39,23 @@ public class SecondMainActivity extends AppCompatActivity {
         }
         textToSpeech = new TextToSpeech(this, null);
 
-        Intent in = getIntent();
-        Bundle args = in.getExtras();
+        Intent intent = getIntent();
+        Bundle args = intent.getExtras();
         int start = R.id.webViewFragment;
-        if (in.getBooleanExtra("articlefragment", false)) {
+        if (intent.getBooleanExtra("articlefragment", false)) {
             start = R.id.articleRead;
-        } else if (in.getBooleanExtra("searchFragment", false)) {
+        } else if (intent.getBooleanExtra("searchFragment", false)) {
             start = R.id.searchFragment2;
-        } else if ("webview".equals(in.getStringExtra("fragment"))) {
-            args = in.getBundleExtra("args");
+        } else if ("webview".equals(intent.getStringExtra("fragment"))) {
+            args = intent.getBundleExtra("args");
         } else {
-            String code = Uri.encode(in.getStringExtra("code"));
+            String code = Uri.encode(intent.getStringExtra("code"));
             args = new Bundle();
-            args.putString("url", PLAYER_URL + (in.getBooleanExtra("playerShortsFavfragment", false)
-                    ? "playVertical.html?code=" + code + "&category=" + Uri.encode(in.getStringExtra("category"))
+            args.putString("url", PLAYER_URL + (intent.getBooleanExtra("playerShortsFavfragment", false)
+                    ? "playVertical.html?code=" + code + "&category=" + Uri.encode(intent.getStringExtra("category"))
                     : "playUnified.html?code=" + code));
             args.putBoolean("params", true);
-            String title = in.getStringExtra(in.hasExtra("title") ? "title" : "name");
+            String title = intent.getStringExtra(intent.hasExtra("title") ? "title" : "name");
             if (title != null) {
                 args.putString("title", title);
             }

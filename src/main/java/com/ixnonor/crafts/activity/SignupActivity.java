@@ -81,7 +81,7 @@ public class SignupActivity extends AppCompatActivity {
 
                                 // The newsletter key is always sent, as "1" or "0", and is never
                                 // omitted.
-                                CheckBox checkBox=(CheckBox)findViewById(R.id.checkbox_verify);
+                                CheckBox checkBox=findViewById(R.id.checkbox_verify);
                                 boolean checked = checkBox.isChecked();
 
                                 if(checked)
@@ -142,7 +142,7 @@ public class SignupActivity extends AppCompatActivity {
     {
         boolean valid = true;
 
-        String categoryName = userNameInput.getText().toString().trim();
+        String userName = userNameInput.getText().toString().trim();
         String firstName = firstNameInput.getText().toString();
         String secondName = lastNameInput.getText().toString();
         String address = addressInput.getText().toString();
@@ -160,7 +160,7 @@ public class SignupActivity extends AppCompatActivity {
         }
 
         // The value is trimmed, so a name made only of spaces counts as empty.
-        if (categoryName.isEmpty()) {
+        if (userName.isEmpty()) {
             userNameInput.setError("Cannot be empty");
             valid = false;
         } else {
@@ -183,18 +183,18 @@ public class SignupActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_signup);
 
-        userNameInput = (EditText) findViewById(R.id.user_name);
+        userNameInput = findViewById(R.id.user_name);
 
-        firstNameInput = (EditText) findViewById(R.id.input_name);
-        lastNameInput = (EditText) findViewById(R.id.input_second_name);
-        addressInput = (EditText) findViewById(R.id.input_address);
-        emailInput = (EditText) findViewById(R.id.input_email);
-        mobileInput = (EditText) findViewById(R.id.input_mobile);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        reEnterPasswordInput = (EditText) findViewById(R.id.input_reEnterPassword);
+        firstNameInput = findViewById(R.id.input_name);
+        lastNameInput = findViewById(R.id.input_second_name);
+        addressInput = findViewById(R.id.input_address);
+        emailInput = findViewById(R.id.input_email);
+        mobileInput = findViewById(R.id.input_mobile);
+        passwordInput = findViewById(R.id.input_password);
+        reEnterPasswordInput = findViewById(R.id.input_reEnterPassword);
 
-        signupButton = (Button) findViewById(R.id.btn_signup);
-        loginLink = (TextView)findViewById(R.id.link_login);
+        signupButton = findViewById(R.id.btn_signup);
+        loginLink = findViewById(R.id.link_login);
 
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override

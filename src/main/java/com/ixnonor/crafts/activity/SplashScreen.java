@@ -207,10 +207,10 @@ public static boolean hasAllPermissions(Context context, String... permissions) 
 
             try {
 
-                TextView tv=(TextView)findViewById(R.id.textView3);
-                TextView tv2=(TextView)findViewById(R.id.textView);
-                ImageView imageView4= (ImageView)findViewById(R.id.imageView4);
-                ImageView imageView3= (ImageView)findViewById(R.id.imageView);
+                TextView tv=findViewById(R.id.textView3);
+                TextView tv2=findViewById(R.id.textView);
+                ImageView imageView4= findViewById(R.id.imageView4);
+                ImageView imageView3= findViewById(R.id.imageView);
                 tv.setTypeface(loadTypeface(getApplicationContext()));
                       tv2.setTypeface(loadTypeface(getApplicationContext()));
 
@@ -264,18 +264,18 @@ public static boolean hasAllPermissions(Context context, String... permissions) 
 
                         // Placed in finally, so MainActivity starts even if the sleep is
                         // interrupted.
-                        Intent i = new Intent(SplashScreen.this,
+                        Intent intent = new Intent(SplashScreen.this,
                                 MainActivity.class);
                         try {
                             if(!pendingLink.isEmpty()){
-                                i.putExtra("link",pendingLink);
+                                intent.putExtra("link",pendingLink);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        startActivity(i);
+                        startActivity(intent);
 
                         try {
                             timer.start();
@@ -294,10 +294,10 @@ public static boolean hasAllPermissions(Context context, String... permissions) 
             splashThread.start();
 
             try {
-                SharedPreferences f = getSharedPreferences(getPackageName(), 0);
+                SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
                 // Marked true on every launch, whatever the stored value was.
-                f.edit().putBoolean("changeLogShown",true).apply();
+                prefs.edit().putBoolean("changeLogShown",true).apply();
 
             } catch (Exception e) {
                 e.printStackTrace();

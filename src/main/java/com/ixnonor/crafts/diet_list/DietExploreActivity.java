@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import outfit.planner.ideas.fashion.R;
 
 /**
- * Shows a DietExploreFragment, so activity_diet_explore has to contain a view with the id
+ * Shows a DietListFragment, so activity_diet_explore has to contain a view with the id
  * R.id.fragment_container.
  */
 public class DietExploreActivity extends AppCompatActivity {
@@ -16,7 +16,7 @@ public class DietExploreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_explore);
 
-        DietListFragment dietKickOffFragment = new DietListFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietKickOffFragment).commit();
+        DietListFragment dietListFragment = new DietListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
     }
 }

@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
@@ -77,10 +76,10 @@ public class LessonFinishActivity extends AppCompatActivity {
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        TextView lessonsCountTxt = findViewById(R.id.caloriesBurned);
-        TextView chaptersCountTxt = findViewById(R.id.minTotal);
+        TextView chaptersCountTxt = findViewById(R.id.caloriesBurned);
+        TextView lessonsLabelTxt = findViewById(R.id.minTotal);
 
-        TextView minutesTxt = findViewById(R.id.totalWorkoutTime);
+        TextView lessonsCountTxt = findViewById(R.id.totalWorkoutTime);
 
         lessonTitleView = findViewById(R.id.textViewLesson);
         lessonTitleView.setText(prefs.getString("currentPlanName", ""));
@@ -90,12 +89,12 @@ public class LessonFinishActivity extends AppCompatActivity {
         shareCardView = findViewById(R.id.shareCardView);
 
         // Missing preference keys show 0.
-        minutesTxt.setText("" + prefs.getInt("lessonsCount", 0));
-        lessonsCountTxt.setText("" + prefs.getInt("chaptersCount", 0));
+        lessonsCountTxt.setText("" + prefs.getInt("lessonsCount", 0));
+        chaptersCountTxt.setText("" + prefs.getInt("chaptersCount", 0));
 
 
-        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
-        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
+        LinearLayout chaptersLayout = findViewById(R.id.totalCalorieLayout);
+        LinearLayout lessonsLayout = findViewById(R.id.totalTimeLayout);
 
         // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity and finishes the activities
         // above it, this one included; the extra tells MainActivity where the user came from.
@@ -129,15 +128,15 @@ public class LessonFinishActivity extends AppCompatActivity {
         // Locale.UK is used.
         textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 try {
                     if (Arrays.asList(LessonFinishActivity.this.languageCodes).contains(Locale.getDefault().getLanguage())) {
                         textToSpeech.setLanguage(LessonFinishActivity.this.languageLocales[Arrays.asList(LessonFinishActivity.this.languageCodes).indexOf(Locale.getDefault().getLanguage())]);
                     } else {
                         textToSpeech.setLanguage(Locale.UK);
                     }
-                    Log.d("", "status id : "+i+" success id : "+0);
-                    if (i == TextToSpeech.SUCCESS) {
+                    Log.d("", "status id : "+status+" success id : "+TextToSpeech.SUCCESS);
+                    if (status == TextToSpeech.SUCCESS) {
                         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                             public void onDone(String str) {
                             }
@@ -158,8 +157,6 @@ public class LessonFinishActivity extends AppCompatActivity {
         // Applause plays once per creation; it is stopped in onStop and released in onDestroy.
         applauseplayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
         applauseplayer.start();
-
-        new Random().nextInt(3);
     }
 
     @Override
@@ -210,17 +207,15 @@ public class LessonFinishActivity extends AppCompatActivity {
 
 
             try {
-                String shareText = "";
-                shareText = getResources().getString(R.string.take_a_look_at) + " "
+                String shareText = getResources().getString(R.string.take_a_look_at) + " "
                         + getResources().getString(R.string.app_name2) + " "
                         + getResources().getString(R.string.link_start);
                 shareText = shareText + getPackageName();
 
-                Intent intent = null;
                 // The authority must match the one the FileProvider is declared with, or
                 // getUriForFile throws and the share is skipped by the outer catch.
                 Uri sharedImageUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", file);
-                intent = new Intent(Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 // Lets the receiving app read the content URI without holding storage permissions
                 // of its own.

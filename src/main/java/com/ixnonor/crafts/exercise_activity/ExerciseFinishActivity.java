@@ -133,16 +133,16 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             File pictureFileDir = new File(getExternalCacheDir(), "my_images/");
             pictureFileDir.mkdirs();
             // Each share overwrites the same file in the external cache directory.
-            File f = new File(pictureFileDir, "Image_123.jpg");
+            File imageFile = new File(pictureFileDir, "Image_123.jpg");
 
-            FileOutputStream fOut = new FileOutputStream(f);
+            FileOutputStream fOut = new FileOutputStream(imageFile);
             try {
                 if (bm != null)
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();
                 fOut.close();
                 // Makes the file readable by everyone, not only by its owner.
-                f.setReadable(true, false);
+                imageFile.setReadable(true, false);
 
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
@@ -160,7 +160,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
                 // The authority must match a FileProvider declared for this app. If it doesn't,
                 // getUriForFile throws, and the outer catch skips the share.
-                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", f);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", imageFile);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, textMessage);
@@ -337,7 +337,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             } else {
 
                 long minutes = prefs.getLong("totalWorkoutTime", 0);
-                long s = minutes % 60;
                 minutes = minutes / 60;
 
                 totalWorkoutTV.setText(minutes + "");
@@ -356,16 +355,16 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         // A successful init is reported after the constructor has returned, so tts is already
         // assigned when it is used inside. A failure can be reported during the constructor, while
         // tts is still null, so the language is set only after a successful init.
-        tts = new TextToSpeech(getApplicationContext(), i -> {
-            if (i == TextToSpeech.SUCCESS) {
+        tts = new TextToSpeech(getApplicationContext(), status -> {
+            if (status == TextToSpeech.SUCCESS) {
                 if (Arrays.asList(languageCodes).contains(Locale.getDefault().getLanguage()))
                     tts.setLanguage(locales[Arrays.asList(languageCodes).indexOf(Locale.getDefault().getLanguage())]);
                 else
                     tts.setLanguage(Locale.UK);
             }
 
-            Log.d("", "status id : " + i + " success id : " + TextToSpeech.SUCCESS);
-            if (i == TextToSpeech.SUCCESS) {
+            Log.d("", "status id : " + status + " success id : " + TextToSpeech.SUCCESS);
+            if (status == TextToSpeech.SUCCESS) {
                 tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
@@ -394,13 +393,13 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             TextView d6 = findViewById(outfit.planner.ideas.fashion.R.id.daySixText);
             TextView d7 = findViewById(outfit.planner.ideas.fashion.R.id.daySevenText);
 
-            ImageView o1 = findViewById(outfit.planner.ideas.fashion.R.id.dayOneTick);
-            ImageView o2 = findViewById(outfit.planner.ideas.fashion.R.id.dayTwoTick);
-            ImageView o3 = findViewById(outfit.planner.ideas.fashion.R.id.dayThreeTick);
-            ImageView o4 = findViewById(outfit.planner.ideas.fashion.R.id.dayFourTick);
-            ImageView o5 = findViewById(outfit.planner.ideas.fashion.R.id.dayFiveTick);
-            ImageView o6 = findViewById(outfit.planner.ideas.fashion.R.id.daySixTick);
-            ImageView o7 = findViewById(outfit.planner.ideas.fashion.R.id.daySevenTick);
+            ImageView tick1 = findViewById(outfit.planner.ideas.fashion.R.id.dayOneTick);
+            ImageView tick2 = findViewById(outfit.planner.ideas.fashion.R.id.dayTwoTick);
+            ImageView tick3 = findViewById(outfit.planner.ideas.fashion.R.id.dayThreeTick);
+            ImageView tick4 = findViewById(outfit.planner.ideas.fashion.R.id.dayFourTick);
+            ImageView tick5 = findViewById(outfit.planner.ideas.fashion.R.id.dayFiveTick);
+            ImageView tick6 = findViewById(outfit.planner.ideas.fashion.R.id.daySixTick);
+            ImageView tick7 = findViewById(outfit.planner.ideas.fashion.R.id.daySevenTick);
 
 
             // Unlike the loop above, this one needs an exact name match. getString throws if an
@@ -409,7 +408,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 JSONArray array = new JSONArray(prefs.getString("finishedData", ""));
                 int maxValue = 1;
                 for (int i = 0; i < array.length(); i++) {
-                    if (String.valueOf(array.getJSONObject(i).getString("finishCatName")).equals(packName)) {
+                    if (array.getJSONObject(i).getString("finishCatName").equals(packName)) {
                         // This keeps the largest finishDay, with a floor of 1. Example: stored
                         // days 3 and 9 give 9, 9 % 7 = 2 ticks days one and two, and
                         // (9 - 1) / 7 + 1 shows week 2; day 7 is still week 1.
@@ -424,95 +423,95 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 switch (maxValue % 7) {
                     case 0:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         d3.setVisibility(View.GONE);
-                        o3.setVisibility(View.VISIBLE);
+                        tick3.setVisibility(View.VISIBLE);
 
                         d4.setVisibility(View.GONE);
-                        o4.setVisibility(View.VISIBLE);
+                        tick4.setVisibility(View.VISIBLE);
 
                         d5.setVisibility(View.GONE);
-                        o5.setVisibility(View.VISIBLE);
+                        tick5.setVisibility(View.VISIBLE);
 
                         d6.setVisibility(View.GONE);
-                        o6.setVisibility(View.VISIBLE);
+                        tick6.setVisibility(View.VISIBLE);
 
                         d7.setVisibility(View.GONE);
-                        o7.setVisibility(View.VISIBLE);
+                        tick7.setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         break;
                     case 3:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         d3.setVisibility(View.GONE);
-                        o3.setVisibility(View.VISIBLE);
+                        tick3.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         d3.setVisibility(View.GONE);
-                        o3.setVisibility(View.VISIBLE);
+                        tick3.setVisibility(View.VISIBLE);
 
                         d4.setVisibility(View.GONE);
-                        o4.setVisibility(View.VISIBLE);
+                        tick4.setVisibility(View.VISIBLE);
                         break;
                     case 5:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         d3.setVisibility(View.GONE);
-                        o3.setVisibility(View.VISIBLE);
+                        tick3.setVisibility(View.VISIBLE);
 
                         d4.setVisibility(View.GONE);
-                        o4.setVisibility(View.VISIBLE);
+                        tick4.setVisibility(View.VISIBLE);
 
                         d5.setVisibility(View.GONE);
-                        o5.setVisibility(View.VISIBLE);
+                        tick5.setVisibility(View.VISIBLE);
                         break;
                     case 6:
                         d1.setVisibility(View.GONE);
-                        o1.setVisibility(View.VISIBLE);
+                        tick1.setVisibility(View.VISIBLE);
 
                         d2.setVisibility(View.GONE);
-                        o2.setVisibility(View.VISIBLE);
+                        tick2.setVisibility(View.VISIBLE);
 
                         d3.setVisibility(View.GONE);
-                        o3.setVisibility(View.VISIBLE);
+                        tick3.setVisibility(View.VISIBLE);
 
                         d4.setVisibility(View.GONE);
-                        o4.setVisibility(View.VISIBLE);
+                        tick4.setVisibility(View.VISIBLE);
 
                         d5.setVisibility(View.GONE);
-                        o5.setVisibility(View.VISIBLE);
+                        tick5.setVisibility(View.VISIBLE);
 
                         d6.setVisibility(View.GONE);
-                        o6.setVisibility(View.VISIBLE);
+                        tick6.setVisibility(View.VISIBLE);
                         break;
                 }
 
@@ -534,10 +533,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, outfit.planner.ideas.fashion.R.color.pop_up_color_three)
         );
 
-        EmitterConfig party = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
 
-        Party konfettiParty = new PartyFactory(party)
+        Party konfettiParty = new PartyFactory(emitterConfig)
                 .colors(colorsList)
                 .angle(270)
                 .spread(90)

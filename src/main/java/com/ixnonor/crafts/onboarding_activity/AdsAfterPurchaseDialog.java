@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -52,7 +51,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
         // resets a floating window to wrap content.
         this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         try {
-            ((LinearLayout) this.findViewById(R.id.mainLayoutDialog)).setMinimumWidth(width - 120);
+            this.findViewById(R.id.mainLayoutDialog).setMinimumWidth(width - 120);
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -68,7 +67,7 @@ public class AdsAfterPurchaseDialog extends Dialog {
             ex.printStackTrace();
         }
 
-        Button continueBtn = (Button)findViewById(R.id.buttonAction);
+        Button continueBtn = findViewById(R.id.buttonAction);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
     private AlertDialog buildNoConnectionDialog(final Context context, final String url, final WebView webView) {
         AlertDialog retDialog = null;
         try {
-            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context)
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
@@ -99,35 +99,32 @@ public class PrivacyAndTerms extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_and_terms);
         WebView webView = findViewById(R.id.privacyandtermsWebview);
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
 
-        String urltou = "";
-        String urlpp = "";
+        String termsUrl = "";
+        String privacyUrl = "";
         try {
             AppUtils appUtils = new AppUtils(this,null, null);
             // The "&apptitle" join expects the string from getUrlParams to carry the leading
             // "?".
-            urltou = "https://legal.example/wellness/terms.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
-            urlpp = "https://legal.example/wellness/privacy.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
+            termsUrl = "https://legal.example/wellness/terms.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
+            privacyUrl = "https://legal.example/wellness/privacy.php"+appUtils.getUrlParams(this)+"&apptitle="+getResources().getString(R.string.app_name2);
         }
         catch (Exception e){
             // If AppUtils fails, the URLs carry only apptitle, so they start their own "?" here.
-            urltou = "https://legal.example/wellness/terms.php?apptitle="+getResources().getString(R.string.app_name2);
-            urlpp = "https://legal.example/wellness/privacy.php?apptitle="+getResources().getString(R.string.app_name2);
+            termsUrl = "https://legal.example/wellness/terms.php?apptitle="+getResources().getString(R.string.app_name2);
+            privacyUrl = "https://legal.example/wellness/privacy.php?apptitle="+getResources().getString(R.string.app_name2);
             e.printStackTrace();
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
-        String urlpps,urltous;
         // If both extras are set, both loads run and the terms page, loaded last, is the one that
         // stays. If neither is set, the WebView stays blank.
-        if(mIntent.getStringExtra("privacy")!=null){
-            urlpps = urlpp;
-            loadUrlOrWarn(webView, urlpps, this);
+        if(intent.getStringExtra("privacy")!=null){
+            loadUrlOrWarn(webView, privacyUrl, this);
         }
-        if(mIntent.getStringExtra("termsofuse")!=null){
-            urltous = urltou;
-            loadUrlOrWarn(webView, urltous, this);
+        if(intent.getStringExtra("termsofuse")!=null){
+            loadUrlOrWarn(webView, termsUrl, this);
         }
     }
 

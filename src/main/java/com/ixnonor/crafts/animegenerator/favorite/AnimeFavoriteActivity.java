@@ -89,8 +89,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
 
             List<String> favoritesLists = new ArrayList<>();
             for (int i = 0; i < animeFavoritesJsonArray.length(); i++) {
-                String temp = animeFavoritesJsonArray.getString(i);
-                favoritesLists.add(temp);
+                favoritesLists.add(animeFavoritesJsonArray.getString(i));
             }
 
             // A single favourite fills the full width; zero or several favourites use two columns.

@@ -101,17 +101,17 @@ public class PackListActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists from API 26; older devices use the plain duration
                     // overload. Both give a 35 ms tap.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        if (v1 != null) {
-                            v1.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
+                        if (vibrator != null) {
+                            vibrator.vibrate(VibrationEffect.createOneShot(35, VibrationEffect.DEFAULT_AMPLITUDE));
                         }
                     } else {
                         // deprecated in API 26
-                        if (v1 != null) {
-                            v1.vibrate(35);
+                        if (vibrator != null) {
+                            vibrator.vibrate(35);
                         }
                     }
                 } catch (Exception e) {
