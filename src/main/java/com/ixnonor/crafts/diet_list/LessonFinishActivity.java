@@ -47,7 +47,7 @@ public class LessonFinishActivity extends AppCompatActivity {
 
     String[] languageCodes;
     Locale[] languageLocales;
-    MediaPlayer applauseplayer;
+    MediaPlayer applausePlayer;
     String emptyText = "";
     TextView lessonTitleView;
     RelativeLayout finishLayout;
@@ -61,7 +61,7 @@ public class LessonFinishActivity extends AppCompatActivity {
         // and order, e.g. "ja" at index 9 pairs with Locale.JAPANESE.
         this.languageCodes = new String[]{"fr","de","es","it","pt","id","tr","th","ru","ja"};
         this.languageLocales = new Locale[]{Locale.FRENCH,Locale.GERMAN,Locale.US,Locale.ITALIAN,Locale.US,Locale.US,Locale.US,Locale.US,Locale.UK,Locale.JAPANESE};
-        this.applauseplayer = null;
+        this.applausePlayer = null;
 
         // Status bar styling failures are only logged, so the screen is still shown.
         try {
@@ -155,8 +155,8 @@ public class LessonFinishActivity extends AppCompatActivity {
         });
 
         // Applause plays once per creation; it is stopped in onStop and released in onDestroy.
-        applauseplayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
-        applauseplayer.start();
+        applausePlayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
+        applausePlayer.start();
     }
 
     @Override
@@ -262,9 +262,9 @@ public class LessonFinishActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         try {
-            if (applauseplayer != null) {
-                applauseplayer.stop();
-                applauseplayer.release();
+            if (applausePlayer != null) {
+                applausePlayer.stop();
+                applausePlayer.release();
             }
             textToSpeech.shutdown();
         } catch (Exception e){
@@ -278,8 +278,8 @@ public class LessonFinishActivity extends AppCompatActivity {
         // Stopping here keeps applause from playing on after the screen leaves the foreground;
         // onDestroy repeats it for the case where onStop was skipped.
         try {
-            if (applauseplayer != null) {
-                applauseplayer.stop();
+            if (applausePlayer != null) {
+                applausePlayer.stop();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class SearchFragment extends Fragment {
 RecyclerView recyclerView;
     TextView noResults;
     EditText searchBox;
-    AppUtils contentAdapter;
+    AppUtils appHelper;
 
     // Rebuilds filteredItems with the activity's entries that contain the given text, ignoring case.
     private void filterItems(String query)
@@ -71,13 +71,13 @@ RecyclerView recyclerView;
 
                 if (((MainActivity)getActivity()).appRequestHelper==null)
                 {
-                    contentAdapter = new AppUtils(getActivity(), null, null);
+                    appHelper = new AppUtils(getActivity(), null, null);
 
                 }
                 else
                 {
 
-                    contentAdapter=((MainActivity)getActivity()).appRequestHelper;
+                    appHelper=((MainActivity)getActivity()).appRequestHelper;
 
                 }
             }catch (Exception ex)
@@ -85,7 +85,7 @@ RecyclerView recyclerView;
 
                 // Any failure in the lookup, including a failed cast, falls back to a fresh
                 // helper.
-                contentAdapter = new AppUtils(getActivity(), null, null);
+                appHelper = new AppUtils(getActivity(), null, null);
 
             }
 

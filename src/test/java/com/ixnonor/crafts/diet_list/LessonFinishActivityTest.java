@@ -64,7 +64,7 @@ public class LessonFinishActivityTest {
         assertEquals("Capsule Wardrobe", text(activity, R.id.textViewLesson));
         assertEquals("3", text(activity, R.id.caloriesBurned));
         assertEquals("12", text(activity, R.id.totalWorkoutTime));
-        ShadowMediaPlayer applause = shadowOf(activity.applauseplayer);
+        ShadowMediaPlayer applause = shadowOf(activity.applausePlayer);
         assertEquals(R.raw.applause, applause.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, applause.getState());
 
